@@ -1,0 +1,81 @@
+package cn.jiguang.commons.arp;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public final class SoModuleManager {
+   final SoDownloader soDownloader;
+   private final Context context = AppContext.getContext();
+
+   private SoModuleManager() {
+      this.soDownloader = new SoDownloader(this.context);
+   }
+
+   public static void forceDownload() {
+      Logger.debug("JSM", "force d...");
+      SoModuleHolder.INSTANCE.downloadAndLoad(SoFileStore.MODULE_KEY, SoFileStore.getSoPath(AppContext.getContext(), SoFileStore.MODULE_KEY), false);
+   }
+
+   private void downloadAndLoad(String module, String stage, boolean error) {
+      ErrorReporter reporter = ErrorReporter.getInstance();
+      TaskScheduler.getInstance().submit(new SoDownloadTask(this, reporter, error, module, stage), TaskType.NETWORK);
+   }
+
+   static void reportLocalVersion() {
+      try {
+         JSONObject object = new JSONObject();
+         object.put("report_type", 2);
+         object.put("local_v", SoLoader.getNativeVersion());
+         ConfigManager.getInstance().report(object, "xstats");
+      } catch (Throwable ignored) {
+      }
+
+   }
+
+   public final void checkAndLoad(String module) {
+      ErrorReporter reporter = ErrorReporter.getInstance();
+      String targetPath = SoFileStore.getSoPath(this.context, module);
+      boolean fileExists = HashUtils.fileExists(targetPath);
+      if (fileExists) {
+         reporter.recordStat20(3065);
+         reporter = ErrorReporter.getInstance();
+         String upperMd5 = SoStatus.getExpectedMd5();
+         String msg = "c m: " + (upperMd5 != null ? upperMd5 : "null");
+         Logger.debug("JSM", msg);
+         boolean shouldDownload;
+         if (TextUtils.isEmpty(upperMd5)) {
+            reporter.recordStat20(3068);
+            Logger.debug("JSM", "no c m, no verify");
+            shouldDownload = false;
+         } else {
+            String md5 = HashUtils.md5OfFile(targetPath);
+            msg = "a m: " + (md5 != null ? md5 : "null");
+            Logger.debug("JSM", msg);
+            shouldDownload = TextUtils.equals(upperMd5, md5);
+         }
+
+         if (shouldDownload) {
+            reporter.recordStat20(3067);
+            Logger.debug("JSM", "local ok, load");
+            SoLoader.loadSoPath(targetPath);
+            if (SoStatus.isReady()) {
+               reportLocalVersion();
+               SoStatus.markLoaded();
+            }
+            return;
+         } else {
+            reporter.recordStat20(3066);
+         }
+      } else {
+         reporter.recordStat20(3064);
+      }
+
+      this.downloadAndLoad(module, targetPath, true);
+   }
+
+   SoModuleManager(byte b) {
+      this();
+   }
+}
