@@ -45,6 +45,8 @@ public final class StandInServer {
     /** Starts on [port] (0 = any free port) with the data file stubs/server/data.json. */
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer(port, "stubs/server/data.json");
+        // the ad task SDK's list page (an HTML page, not a JSON answer)
+        server.on("/adlist", (self, params) -> self.data.get("adTaskPage").getAsString());
         server.http.start();
         return server;
     }
