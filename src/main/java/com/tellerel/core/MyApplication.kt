@@ -2,6 +2,9 @@ package com.tellerel.core
 
 import android.app.Application
 import com.blankj.utilcode.util.Utils
+import com.kingja.loadsir.core.LoadSir
+import com.tellerel.core.utils.EmptyCallback
+import com.tellerel.core.utils.LoadingCallback
 
 class MyApplication : Application() {
 
@@ -13,5 +16,7 @@ class MyApplication : Application() {
         super.onCreate()
         instance = this
         Utils.init(this)
+        LoadSir.beginBuilder().addCallback(LoadingCallback()).addCallback(EmptyCallback())
+            .setDefaultCallback(LoadingCallback::class.java).commit()
     }
 }

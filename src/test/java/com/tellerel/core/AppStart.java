@@ -30,7 +30,9 @@ public class AppStart {
     StandInServer server = StandInServer.start(0);
     Base.INSTANCE.setBASEURL(server.url());
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    ShadowLooper.idleMainLooper();
+    // the app's config comes from the server off the main thread; the home page is built when it is in
+    idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null, 3000);
+    idleUntil(() -> false, 500); // the tabs' first page and the new-message flag
     View decor = activity.getWindow().getDecorView();
     printTexts(decor);
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -40,6 +42,15 @@ public class AppStart {
     }
     System.out.println("window written to target/start.png; stand-in server at " + server.url());
     server.stop();
+  }
+
+  /** Runs the main looper until [done] holds (or [millis] pass), letting background requests finish. */
+  static void idleUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    ShadowLooper.idleMainLooper();
   }
 
   static void printTexts(View view) {

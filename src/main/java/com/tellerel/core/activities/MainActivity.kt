@@ -4,16 +4,19 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.tellerel.core.R
+import com.tellerel.core.fragments.HomeFragment
+import com.tellerel.core.impls.HomeRequest
 
 class MainActivity : AppCompatActivity() {
 
-    /** The pages in the container, by index; the home issue puts HomeFragment at 0. */
-    private val pages: List<() -> Fragment> = listOf()
+    /** The pages in the container, by index. */
+    private val pages: List<() -> Fragment> = listOf({ HomeFragment() })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        if (pages.isNotEmpty()) reLoadFragView(0)
+        // The app's config names the home tabs, so the home page is built once it is fetched (or failed)
+        HomeRequest.appConfig { if (!isDestroyed) reLoadFragView(0) }
     }
 
     /** Puts a fresh instance of the page at [index] in the container. */

@@ -40,12 +40,12 @@ class HomeOtherFragment : BaseVmDbFragment<HomeViewModel,FragHomeotherBinding>(R
         // fragment.
         nav = arguments?.getSerializable("nav") as Nav
         // The title is shown only for nav types above 10000.
-        setVisibility(db.title,nav.type > 10000)
+        db.title.setVisibility(nav.type > 10000)
         db.title.text = nav.name
         db.rev.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             val bean = adapter.data[position]
-            startGameDetailActivity(requireActivity(), bean.id)
+            requireActivity().startGameDetailActivity(bean.id)
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
             // Page is advanced before loading; a failed load leaves mP already incremented.

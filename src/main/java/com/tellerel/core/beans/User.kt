@@ -1,0 +1,8 @@
+package com.tellerel.core.beans
+
+/** The signed-in user as the server gives it. */
+class User {
+    var uid: String = ""
+    var sub: String = ""
+    var nickname: String = ""
+}

@@ -1,0 +1,6 @@
+package com.tellerel.core.listeners
+
+/** A result with nothing to hand on. */
+fun interface SimpleResultListener {
+    fun result()
+}

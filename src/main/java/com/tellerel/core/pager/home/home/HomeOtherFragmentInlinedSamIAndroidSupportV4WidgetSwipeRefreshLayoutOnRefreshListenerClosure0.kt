@@ -1,0 +1,10 @@
+package com.tellerel.core.pager.home.home
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+/** The pull-to-refresh listener of HomeOtherFragment around its lambda. */
+internal class HomeOtherFragmentInlinedSamIAndroidSupportV4WidgetSwipeRefreshLayoutOnRefreshListenerClosure0(
+    private val block: () -> Unit
+) : SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() = block()
+}

@@ -1,0 +1,80 @@
+package com.tellerel.core.utils
+
+import android.content.Context
+import android.content.Intent
+import android.util.Base64
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.Utils
+import com.kingja.loadsir.core.LoadService
+import com.tellerel.core.R
+import com.tellerel.core.activities.LoginActivity
+import com.tellerel.core.dao.GlobalKeys
+import com.tellerel.core.dao.SpConsts
+import com.tellerel.core.listeners.ResultListener
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
+
+fun toast(message: String) {
+    Toast.makeText(Utils.getApp(), message, Toast.LENGTH_SHORT).show()
+}
+
+@JvmName("toastText")
+fun String.toast() = toast(this)
+
+/** Visible or gone. */
+fun View.setVisibility(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun showLoading(loadSir: LoadService<Any>) = loadSir.showCallback(LoadingCallback::class.java)
+
+/** The empty page with [message]. */
+fun showEmpty(loadSir: LoadService<Any>, message: String) {
+    loadSir.setCallBack(EmptyCallback::class.java) { _, view -> view.findViewById<TextView>(R.id.tv).text = message }
+    loadSir.showCallback(EmptyCallback::class.java)
+}
+
+/** A user is saved (logged in). */
+fun isLogin(): Boolean = SpConsts.uid.isNotEmpty()
+
+/** The saved user's session is whole: uid and sub. */
+fun checkLogin(): Boolean = isLogin() && SpConsts.sub.isNotEmpty()
+
+/** True when logged in; else opens the login screen and answers false. */
+fun Context.startLogin(): Boolean {
+    if (isLogin()) return true
+    startActivity(Intent(this, LoginActivity::class.java))
+    return false
+}
+
+fun Fragment.startLogin(): Boolean = requireContext().startLogin()
+
+@JvmName("startLoginFrom")
+fun startLogin(context: Context): Boolean = context.startLogin()
+
+/** Opens the game detail screen of [gid] (GameDetailNewActivity, named so that it is found when it is built). */
+fun Context.startGameDetailActivity(gid: String) {
+    startActivity(Intent().setClassName(this, "com.tellerel.core.pager.game.gamedetail.GameDetailNewActivity").putExtra("gid", gid))
+}
+
+/** The time in seconds, as the server takes it. */
+fun getTime(): String = (System.currentTimeMillis() / 1000).toString()
+
+/** AES/ECB (PKCS5) of the text with GlobalKeys.KEY (zero-padded to 16 bytes), Base64: the server decrypts it. */
+fun String.aesEcb(): String {
+    val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+    cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(GlobalKeys.KEY.toByteArray().copyOf(16), "AES"))
+    return Base64.encodeToString(cipher.doFinal(toByteArray()), Base64.NO_WRAP)
+}
+
+/** A two-button dialog: [cancel] → listener.success(), [sure] → listener.error(). */
+fun customDialog(context: Context, title: String, message: String, cancel: String, sure: String, listener: ResultListener) {
+    AlertDialog.Builder(context).setTitle(title).setMessage(message)
+        .setNegativeButton(cancel) { _, _ -> listener.success() }
+        .setPositiveButton(sure) { _, _ -> listener.error() }
+        .show()
+}
