@@ -47,6 +47,7 @@ public final class StandInServer {
         StandInServer server = new StandInServer(port, "stubs/server/data.json");
         // the ad task SDK's list page (an HTML page, not a JSON answer)
         server.on("/adlist", (self, params) -> self.data.get("adTaskPage").getAsString());
+        AppEndpoints.register(server);
         server.http.start();
         return server;
     }
