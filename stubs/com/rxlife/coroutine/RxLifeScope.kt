@@ -16,6 +16,8 @@ class RxLifeScope {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = launch(block, null)
+
     fun launch(
         block: suspend CoroutineScope.() -> Unit,
         onError: ((Throwable) -> Unit)? = null,

@@ -7,6 +7,8 @@ import com.tellerel.core.beans.User
 import com.tellerel.core.dao.GlobalConsts
 import com.tellerel.core.dao.SpConsts
 import com.tellerel.core.listeners.ResultListener
+import com.tellerel.core.utils.getTime
+import com.tellerel.core.utils.httpSign
 import com.tellerel.core.utils.isLogin
 import com.tellerel.core.utils.toast
 import rxhttp.toClass
@@ -55,5 +57,11 @@ object UserImpl {
                 listener.error(result.message)
             }
         })
+    }
+
+    /** Adds game [gid] to the user's favourites; UserImplCollectClosure hands the answer to [listener]. */
+    fun collect(gid: String, listener: ResultListener) {
+        UserService.create().collect(GlobalConsts.COLLECT, SpConsts.uid, getTime(), httpSign(SpConsts.uid), gid, SpConsts.sub)
+            .enqueue(UserImplCollectClosure(listener))
     }
 }

@@ -1,0 +1,40 @@
+package com.tellerel.core.impls
+
+import com.tellerel.core.beans.Code
+import com.tellerel.core.beans.MoneyCardBean
+import com.tellerel.core.dao.GlobalConsts
+import com.tellerel.core.dao.SpConsts
+import com.tellerel.core.utils.getTime
+import com.tellerel.core.utils.httpSign
+import com.tellerel.core.utils.toast
+
+import kotlinx.coroutines.CoroutineScope
+
+import rxhttp.toClass
+import rxhttp.wrapper.param.RxHttp
+
+/**
+ * 省钱卡
+ */
+internal class WealRequestMoneyCardClosure(
+    private val listener: (MoneyCardBean) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * The listener gets the data only when the server returns code 1; any other result only shows
+     * its message as a toast.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val result = RxHttp.get(GlobalConsts.MONEYCARD)
+            .add("uid", SpConsts.uid)
+            .add("t", getTime())
+            .add("sign", httpSign(SpConsts.uid))
+            .add("member_id", SpConsts.sub)
+            .toClass<Code<MoneyCardBean>>().await()
+        val data = result.data
+        if (result.code == 1 && data != null)
+            listener(data)
+        else
+            result.message.toast()
+    }
+}

@@ -1,0 +1,43 @@
+package com.tellerel.core.impls
+
+import com.tellerel.core.beans.Codes
+import com.tellerel.core.beans.MyCoupon
+import com.tellerel.core.dao.GlobalConsts
+import com.tellerel.core.dao.SpConsts
+import com.tellerel.core.utils.getTime
+import com.tellerel.core.utils.httpSign
+import com.tellerel.core.utils.toast
+
+import kotlinx.coroutines.CoroutineScope
+
+import rxhttp.toClass
+import rxhttp.wrapper.param.RxHttp
+
+/**
+ * 我的代金券：type 类的第 p 页
+ */
+internal class WealRequestMyCouponClosure(
+    private val p: Int,
+    private val type: Int,
+    private val listener: (Int, Int, ArrayList<MyCoupon>) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * The listener gets the page asked for, the page count and the page's items when the server
+     * returns code 1; any other result only shows its message as a toast.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val result = RxHttp.get(GlobalConsts.MYCOUPON)
+            .add("uid", SpConsts.uid)
+            .add("t", getTime())
+            .add("sign", httpSign(SpConsts.uid))
+            .add("type", type)
+            .add("p", p)
+            .add("member_id", SpConsts.sub)
+            .toClass<Codes<MyCoupon>>().await()
+        if (result.code == 1)
+            listener(p, result.max_p, result.data)
+        else
+            result.message.toast()
+    }
+}

@@ -1,0 +1,9 @@
+package com.tellerel.core.utils
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/** Loads the image at [url] into this view. */
+fun ImageView.loadImage(url: String?) {
+    Glide.with(context).load(url).into(this)
+}
