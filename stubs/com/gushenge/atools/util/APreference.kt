@@ -11,7 +11,8 @@ import kotlin.reflect.KProperty
 
 class APreference<T>(private val name: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    private val prefs by lazy { Utils.getApp().getSharedPreferences("atools", Context.MODE_PRIVATE) }
+    // the running application's store, looked up on each use (so a new application gets its own)
+    private val prefs get() = Utils.getApp().getSharedPreferences("atools", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {

@@ -45,7 +45,7 @@ public class AppStart {
   }
 
   /** Runs the main looper until [done] holds (or [millis] pass), letting background requests finish. */
-  static void idleUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+  public static void idleUntil(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
     for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
       ShadowLooper.idleMainLooper();
       Thread.sleep(20);

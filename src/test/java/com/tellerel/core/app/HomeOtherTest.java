@@ -1,0 +1,104 @@
+package com.tellerel.core.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.tellerel.core.AppStart;
+import com.tellerel.core.R;
+import com.tellerel.core.activities.MainActivity;
+import com.tellerel.core.adapters.HomeOtherAdapter;
+import com.tellerel.core.base.Base;
+import com.tellerel.core.beans.Nav;
+import com.tellerel.core.pager.home.home.HomeOtherFragment;
+import com.tellerel.core.utils.EmptyCallback;
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.StandInServer;
+
+/** A4: a home tab's game list (HomeOtherFragment) against the stand-in server (5 games a page). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeOtherTest {
+  private StandInServer server;
+  private MainActivity activity;
+
+  @Before
+  public void up() throws Exception {
+    server = StandInServer.start(0);
+    Base.INSTANCE.setBASEURL(server.url());
+    activity = HomeTest.startApp();
+  }
+
+  @After
+  public void down() {
+    server.stop();
+  }
+
+  private HomeOtherFragment show(int type, String name) throws InterruptedException {
+    Nav nav = new Nav();
+    nav.setType(type);
+    nav.setName(name);
+    HomeOtherFragment page = HomeOtherFragment.Companion.newInstance(nav);
+    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
+    AppStart.idleUntil(() -> page.getLoadSir().getCurrentCallback() != com.tellerel.core.utils.LoadingCallback.class, 3000);
+    return page;
+  }
+
+  private static HomeOtherAdapter adapter(HomeOtherFragment page) {
+    return (HomeOtherAdapter) page.getDb().rev.getAdapter();
+  }
+
+  /** Loads more until the list says it has reached its end. */
+  private static void loadAll(HomeOtherFragment page) throws InterruptedException {
+    HomeOtherAdapter adapter = adapter(page);
+    AppStart.idleUntil(() -> {
+      if (adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Complete) adapter.getLoadMoreModule().loadMoreToLoading();
+      return adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End;
+    }, 5000);
+  }
+
+  @Test
+  public void pagesLoadUntilMaxPThenRefreshGoesBackToPageOneAndATapOpensTheGame() throws Exception {
+    HomeOtherFragment page = show(10001, "热门");
+    assertEquals(View.VISIBLE, page.getDb().title.getVisibility());
+    assertEquals("热门", page.getDb().title.getText().toString());
+    loadAll(page);
+    assertEquals(12, adapter(page).getData().size());
+    assertEquals(3, page.getMP());
+    assertEquals("111", adapter(page).getData().get(11).getId());
+
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getDb().swipe)).onRefresh();
+    AppStart.idleUntil(() -> adapter(page).getData().size() == 5, 3000);
+    assertEquals(1, page.getMP());
+    assertEquals(5, adapter(page).getData().size());
+    assertFalse(page.getDb().swipe.isRefreshing());
+
+    page.getDb().rev.findViewHolderForAdapterPosition(1).itemView.performClick();
+    Intent detail = shadowOf(activity).getNextStartedActivity();
+    assertEquals("com.tellerel.core.pager.game.gamedetail.GameDetailNewActivity", detail.getComponent().getClassName());
+    assertEquals("101", detail.getStringExtra("gid"));
+  }
+
+  @Test
+  public void serverFailureShowsItsMessageAndAnEmptyTabShowsNoData() throws Exception {
+    HomeOtherFragment unknown = show(999, "X");
+    assertEquals(View.GONE, unknown.getDb().title.getVisibility());
+    assertEquals(EmptyCallback.class, unknown.getLoadSir().getCurrentCallback());
+    assertEquals("该分类不存在", ((TextView) unknown.getLoadSir().getLoadLayout().viewOf(EmptyCallback.class).findViewById(R.id.tv)).getText().toString());
+
+    HomeOtherFragment empty = show(10002, "单机");
+    assertEquals(EmptyCallback.class, empty.getLoadSir().getCurrentCallback());
+    assertEquals("暂无数据", ((TextView) empty.getLoadSir().getLoadLayout().viewOf(EmptyCallback.class).findViewById(R.id.tv)).getText().toString());
+  }
+}
