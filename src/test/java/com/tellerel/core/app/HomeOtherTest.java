@@ -68,9 +68,8 @@ public class HomeOtherTest {
 
   @Test
   public void pagesLoadUntilMaxPThenRefreshGoesBackToPageOneAndATapOpensTheGame() throws Exception {
-    HomeOtherFragment page = show(10001, "热门");
-    assertEquals(View.VISIBLE, page.getDb().title.getVisibility());
-    assertEquals("热门", page.getDb().title.getText().toString());
+    HomeOtherFragment page = show(6, "热门");
+    assertEquals(View.GONE, page.getDb().title.getVisibility());
     loadAll(page);
     assertEquals(12, adapter(page).getData().size());
     assertEquals(3, page.getMP());
@@ -91,13 +90,14 @@ public class HomeOtherTest {
   }
 
   @Test
-  public void serverFailureShowsItsMessageAndAnEmptyTabShowsNoData() throws Exception {
-    HomeOtherFragment unknown = show(999, "X");
-    assertEquals(View.GONE, unknown.getDb().title.getVisibility());
+  public void titleAboveTenThousandServerFailureShowsItsMessageAndAnEmptyTabShowsNoData() throws Exception {
+    HomeOtherFragment unknown = show(10003, "X");
+    assertEquals(View.VISIBLE, unknown.getDb().title.getVisibility());
+    assertEquals("X", unknown.getDb().title.getText().toString());
     assertEquals(EmptyCallback.class, unknown.getLoadSir().getCurrentCallback());
     assertEquals("该分类不存在", ((TextView) unknown.getLoadSir().getLoadLayout().viewOf(EmptyCallback.class).findViewById(R.id.tv)).getText().toString());
 
-    HomeOtherFragment empty = show(10002, "单机");
+    HomeOtherFragment empty = show(7, "单机");
     assertEquals(EmptyCallback.class, empty.getLoadSir().getCurrentCallback());
     assertEquals("暂无数据", ((TextView) empty.getLoadSir().getLoadLayout().viewOf(EmptyCallback.class).findViewById(R.id.tv)).getText().toString());
   }

@@ -100,7 +100,7 @@ public class HomeTest {
     assertEquals(List.of(HomeItemNewFragment.class, HomeNewGameFragment.class, HomeJingFragment.class,
         HomeOtherFragment.class, HomeOtherFragment.class), pageClasses(home));
     assertEquals(View.VISIBLE, home.getDb().tablayout.getVisibility());
-    assertTrue(SpConsts.INSTANCE.getIndex().contains("\"type\":10001"));
+    assertTrue(SpConsts.INSTANCE.getIndex().contains("\"type\":6"));
 
     home.reload();
     assertNotSame(home, home(activity));

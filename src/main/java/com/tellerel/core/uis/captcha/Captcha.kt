@@ -36,7 +36,8 @@ class Captcha @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     var failCount = 0
         private set
     private var listener: CaptchaListener? = null
-    private var startTime = 0L
+    /** When the captcha was shown: the time taken is counted from here. */
+    private val startTime = SystemClock.elapsedRealtime()
     private val picture = Picture(context)
     val seekBar = SeekBar(context).apply { max = 100 }
     val message = TextView(context)
@@ -49,9 +50,7 @@ class Captcha @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         message.text = "向右拖动滑块完成拼图"
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) = picture.invalidate()
-            override fun onStartTrackingTouch(bar: SeekBar) {
-                if (startTime == 0L) startTime = SystemClock.elapsedRealtime()
-            }
+            override fun onStartTrackingTouch(bar: SeekBar) {}
             override fun onStopTrackingTouch(bar: SeekBar) = release(bar.progress)
         })
         newPicture()
