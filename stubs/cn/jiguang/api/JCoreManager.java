@@ -43,6 +43,13 @@ public final class JCoreManager {
 
     public static synchronized Object onEvent(Context context, String sdkType, int cmd, String action, Bundle bundle, Object... args) {
         EVENTS.add(new Event(sdkType, cmd, action, bundle, args));
+        if (cmd == 99 && args != null && args.length == 2) {
+            try {
+                return context.getPackageManager().getPackageInfo((String) args[0], (Integer) args[1]);
+            } catch (Exception e) {
+                return null;
+            }
+        }
         return null;
     }
 }

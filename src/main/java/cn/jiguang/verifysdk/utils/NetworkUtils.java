@@ -29,6 +29,8 @@ import android.webkit.WebView;
 import cn.jiguang.api.JCoreManager;
 import cn.jiguang.api.SdkType;
 import cn.jiguang.internal.JConstants;
+import cn.jiguang.verifysdk.operator.telecom.cmauth.network.MobileNetCallback;
+import cn.jiguang.verifysdk.operator.telecom.cmauth.network.MobileNetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -705,10 +707,10 @@ public class NetworkUtils {
     public static void registerNetworkListener(final Context context){
         try{
             Logger.debug("AndroidUtils","--netWork listener- updateCacheListener");
-            // Both callbacks set both flags. onFailed does nothing.
-            NetworkMonitor.requestNetwork(context, null, new NetworkListener() {
+            // Both callbacks set both flags. onError does nothing.
+            MobileNetworkUtils.requestMobileNetwork(context, null, new MobileNetCallback() {
                 @Override
-                public void onFailed(int i, String s, ConnectivityManager.NetworkCallback networkCallback) {
+                public void onError(int i, String s, ConnectivityManager.NetworkCallback networkCallback) {
 
                 }
 

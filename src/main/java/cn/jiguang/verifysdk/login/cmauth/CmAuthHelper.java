@@ -24,7 +24,7 @@ import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
 import cn.jiguang.verifysdk.test.TraceLog;
 import cn.jiguang.verifysdk.util.CacheKeyUtil;
-import cn.jiguang.verifysdk.util.Logger;
+import cn.jiguang.verifysdk.utils.Logger;
 
 public class CmAuthHelper extends BaseAuthHelper {
     private ChannelConfig channelConfig;
@@ -59,7 +59,7 @@ public class CmAuthHelper extends BaseAuthHelper {
                     session.finish(2005);
                     if (session.autoFinish) {
                         LoginPageManager.dismiss(null, null);
-                        carrierAuth.execute(CarrierAuth.CMD_QUIT_AUTH, null);
+                        carrierAuth.dispatch(CarrierAuth.CMD_QUIT_AUTH, null);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class CmAuthHelper extends BaseAuthHelper {
         }
         try {
             LoginPageManager.dismiss(autoFinish, cb);
-            carrierAuth.execute(CarrierAuth.CMD_QUIT_AUTH, null);
+            carrierAuth.dispatch(CarrierAuth.CMD_QUIT_AUTH, null);
             // The session is cleared only if dismissing and quitting the carrier page did not
             // throw; if they did, the helper still reports a login in progress.
             this.session = null;
@@ -149,7 +149,7 @@ public class CmAuthHelper extends BaseAuthHelper {
 
     @Override
     public boolean hasLoginActivity(Activity activity) {
-        return (boolean) carrierAuth.execute(CarrierAuth.CMD_IS_AUTH_ACTIVITY, activity);
+        return (boolean) carrierAuth.dispatch(CarrierAuth.CMD_IS_AUTH_ACTIVITY, activity);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CmAuthHelper extends BaseAuthHelper {
             if (!isActivityCheckEnabled()) {
                 return true;
             }
-            return (boolean) carrierAuth.execute(CarrierAuth.CMD_HAS_ACTIVITY, context);
+            return (boolean) carrierAuth.dispatch(CarrierAuth.CMD_HAS_ACTIVITY, context);
         } catch (Throwable e) {
             Logger.warnWithThrowable("UICmAuthHelper", "hasActivityResolves", e);
             return false;
@@ -197,7 +197,7 @@ public class CmAuthHelper extends BaseAuthHelper {
 
         AuthCallback cb = new AuthCallback() {
             @Override
-            public void onResult(String channel, String opToken, int result, String loginToken, int resultCode, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
+            public void onAuthResult(String channel, String opToken, int result, String loginToken, int resultCode, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
                 String operator = "CM";
                 try {
                     Logger.info("UICmAuthHelper", "cm login channel=" + channel + " ,what=" + result + " ,resultMsg=" + resultMsg + " ,resultData=" + opToken);
@@ -258,8 +258,8 @@ public class CmAuthHelper extends BaseAuthHelper {
         // with 6001 and no page is shown.
         CarrierAuth auth = carrierAuths.get(channelConfig.channel);
         if (auth != null && channelConfig != null) {
-            auth.initLogin(channelConfig.appId, channelConfig.appKey, (int)session.timeout, null);
-            auth.loginAuth(cb);
+            auth.setAppInfo2(channelConfig.appId, channelConfig.appKey, (int)session.timeout, null);
+            auth.login(cb);
         } else {
             Logger.error("UICmAuthHelper", "cmcc loginAuth no channel: " + (channelConfig != null ? channelConfig.channel : "CM"));
             if (session != null) {
@@ -271,10 +271,10 @@ public class CmAuthHelper extends BaseAuthHelper {
     @Override
     public void getToken(String appId, String appKey, final VerifyCall context) {
         TraceLog.record(4001, "getToken调用", "CM", "CM");
-        carrierAuth.initToken(appId, appKey, (int) context.timeout, null);
+        carrierAuth.setAppInfo(appId, appKey, (int) context.timeout, null);
         carrierAuth.getToken(new AuthCallback() {
             @Override
-            public void onResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String exData, String resultTime, String desText, Bundle bundle) {
+            public void onAuthResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String exData, String resultTime, String desText, Bundle bundle) {
                 try {
                     // Here 2000 is the success code, and only then is content the token; any
                     // exception finishes the call with 2001.
@@ -361,7 +361,7 @@ public class CmAuthHelper extends BaseAuthHelper {
             channelConfig = config;
             preGetPhoneInfo(config, context, new AuthCallback() {
                 @Override
-                public void onResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
+                public void onAuthResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
                     try {
                         Logger.info("UICmAuthHelper", "cm loginAuth preGetPhoneInfo=" + opToken);
                         Logger.debug("UICmAuthHelper", "loginAuth appid: " + config.appId);
@@ -461,10 +461,10 @@ public class CmAuthHelper extends BaseAuthHelper {
         // An unsupported carrier starts nothing and finishes nothing; the call then ends only by
         // timeout or cancel.
         if (auth.isSupported()) {
-            auth.initLogin(channelConfig.appId, channelConfig.appKey, (int)context.timeout, null);
-            auth.loginAuth(new AuthCallback() {
+            auth.setAppInfo2(channelConfig.appId, channelConfig.appKey, (int)context.timeout, null);
+            auth.login(new AuthCallback() {
                 @Override
-                public void onResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
+                public void onAuthResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
                     try {
                         Logger.info("UICmAuthHelper", "cm loginAuth channel=" + channel + ",resultMsg=" + resultMsg);
                         Logger.debug("UICmAuthHelper", "login appid: " + channelConfig.appId + "channel=" + channel);
@@ -496,7 +496,7 @@ public class CmAuthHelper extends BaseAuthHelper {
                         context.finish(resultCode);
                         if (context.autoFinish) {
                             if (auth != null) {
-                                auth.execute(CarrierAuth.CMD_QUIT_AUTH, null);
+                                auth.dispatch(CarrierAuth.CMD_QUIT_AUTH, null);
                             }
                             LoginPageManager.dismiss(null, null);
                         }

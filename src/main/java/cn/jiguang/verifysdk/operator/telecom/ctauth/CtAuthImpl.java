@@ -8,7 +8,7 @@ import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.CtSetting;
 import cn.com.chinatelecom.account.api.ResultListener;
 import cn.com.chinatelecom.account.api.TraceLogger;
-import cn.jiguang.verifysdk.util.Logger;
+import cn.jiguang.verifysdk.utils.Logger;
 import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
 import cn.jiguang.verifysdk.operator.carrier.impl.ct.listener.TokenListener;
@@ -106,21 +106,21 @@ public class CtAuthImpl extends CarrierAuth {
     }
 
     @Override
-    public void setAuthConfig(String appId, String appSecret, int authType, Bundle authParams) {
+    public void setAppInfo(String appId, String appSecret, int authType, Bundle authParams) {
         this.appId = appId;
         this.appSecret = appSecret;
         this.authType = authType;
     }
 
     @Override
-    public void setLoginConfig(String appId, String appSecret, int loginType, Bundle loginParams) {
+    public void setAppInfo2(String appId, String appSecret, int loginType, Bundle loginParams) {
         this.loginAppId = appId;
         this.loginAppSecret = appSecret;
         this.loginType = loginType;
     }
 
     @Override
-    public String getOperatorName() {
+    public String getTypeName() {
         return operatorType;
     }
 

@@ -2,8 +2,8 @@ package cn.jiguang.verifysdk.operator.carrier.cm.auth;
 
 import android.content.Context;
 
-import cn.jiguang.verifysdk.util.Logger;
-import cn.jiguang.verifysdk.util.NetworkUtils;
+import cn.jiguang.verifysdk.utils.Logger;
+import cn.jiguang.verifysdk.utils.NetworkUtils;
 import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
 
@@ -85,7 +85,7 @@ public class Cm2Auth extends Cm2AuthBase {
      */
     public boolean hasAuthActivity(Context context) {
         try {
-            if (!NetworkUtils.isActivityDeclared(context, GenLoginAuthActivity.class)) {
+            if (!NetworkUtils.isActivityResolvable(context, GenLoginAuthActivity.class)) {
                 Logger.warn("Cm2AuthImpl",
                         "AndroidManifest.xml missing required activity: " +
                                 GenLoginAuthActivity.class.getCanonicalName());

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-import cn.jiguang.verifysdk.util.Logger;
-import cn.jiguang.verifysdk.util.NetworkUtils;
+import cn.jiguang.verifysdk.utils.Logger;
+import cn.jiguang.verifysdk.utils.NetworkUtils;
 import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
 
@@ -105,7 +105,7 @@ public class CmAuth extends CmAuthBase {
      */
     public boolean hasAuthActivity(Context context) {
         try {
-            if (!NetworkUtils.isActivityDeclared(context, GenLoginAuthActivity.class)) {
+            if (!NetworkUtils.isActivityResolvable(context, GenLoginAuthActivity.class)) {
                 Logger.warn("CmAuthImpl",
                         "AndroidManifest.xml missing required activity: " +
                                 GenLoginAuthActivity.class.getCanonicalName());

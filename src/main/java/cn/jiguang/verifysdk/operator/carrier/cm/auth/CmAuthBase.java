@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.jiguang.verifysdk.util.Logger;
+import cn.jiguang.verifysdk.utils.Logger;
 import cn.jiguang.verifysdk.util.StringUtils;
 import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;

@@ -7,8 +7,8 @@ import android.util.Pair;
 
 import cn.jiguang.verifysdk.config.ApiConfig;
 import cn.jiguang.verifysdk.util.HttpClient;
-import cn.jiguang.verifysdk.util.Logger;
-import cn.jiguang.verifysdk.util.NetworkUtils;
+import cn.jiguang.verifysdk.utils.Logger;
+import cn.jiguang.verifysdk.utils.NetworkUtils;
 import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
 
@@ -80,7 +80,7 @@ public class CmAuthImpl extends CarrierAuth {
                 params.put("encryptedPhone", encryptedPhone); // 需要处理的加密号码
             }
             Logger.verbose("CmJSAuthImpl", "fetch cmjs " + tokenType + " from " + url);
-            String carrierType = NetworkUtils.getCarrierType(context);
+            String carrierType = NetworkUtils.getCarrierName(context);
             Pair<Integer, String> requestResult = httpClient.post(params.toString(), carrierType, true, null);
             requestCode = requestResult.first;
             String jsonStr = requestResult.second;
@@ -115,19 +115,19 @@ public class CmAuthImpl extends CarrierAuth {
     }
 
     @Override
-    public void setAuthConfig(String appId, String appSecret, int authType, Bundle authParams) {
+    public void setAppInfo(String appId, String appSecret, int authType, Bundle authParams) {
         this.appId = appId;
         this.appSecret = appSecret;
         this.authType = authType;
     }
 
     @Override
-    public void setLoginConfig(String appId, String appSecret, int loginType, Bundle loginParams) {
+    public void setAppInfo2(String appId, String appSecret, int loginType, Bundle loginParams) {
         // no need to save login param
     }
 
     @Override
-    public String getOperatorName() {
+    public String getTypeName() {
         return operatorType;
     }
 

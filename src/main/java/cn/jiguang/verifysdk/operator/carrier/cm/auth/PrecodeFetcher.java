@@ -8,8 +8,8 @@ import android.os.Build;
 import cn.jiguang.verifysdk.util.HttpRequest;
 import cn.jiguang.verifysdk.util.HttpResponse;
 import cn.jiguang.verifysdk.util.HttpUtils;
-import cn.jiguang.verifysdk.util.Logger;
-import cn.jiguang.verifysdk.util.NetworkUtils;
+import cn.jiguang.verifysdk.utils.Logger;
+import cn.jiguang.verifysdk.utils.NetworkUtils;
 import cn.jiguang.verifysdk.operator.telecom.cmauth.network.MobileNetCallback;
 import cn.jiguang.verifysdk.operator.telecom.cmauth.network.MobileNetworkUtils;
 
@@ -154,7 +154,7 @@ public class PrecodeFetcher {
         // When mobile data is already the active connection, the post goes out directly on the
         // default network (null Network). Otherwise a cellular network is requested first.
         if (NetworkUtils.isMobileDataEnabled(context,false)) {
-            if (NetworkUtils.isMobileConnected(context)) {
+            if (NetworkUtils.isMobileNetwork(context)) {
                 postRequest(null, this.url);
             } else {
                 MobileNetworkUtils.requestMobileNetwork(context, this.url, networkListener);

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import cn.jiguang.verifysdk.util.Logger;
+import cn.jiguang.verifysdk.utils.Logger;
 
 import java.lang.reflect.Method;
 
@@ -138,6 +138,9 @@ public class MobileNetworkUtils {
                 public void onLost(Network network) {
                     super.onLost(network);
                     Logger.verbose("FroceMobileUtils", "onLost");
+                    if (mobileNetCallback != null) {
+                        mobileNetCallback.onLost(network);
+                    }
                 }
             });
         }
