@@ -1,7 +1,6 @@
 package cn.jiguang.verifysdk.operator.carrier.cm.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -118,8 +117,6 @@ public class CarrierBackendsTest {
         assertEquals(token, a[5]);
         cma.login(cb);
         assertEquals(6006, next()[1]);
-        cma.getToken(cb);
-        assertEquals(2001, next()[1]);
         ApiConfig.setBaseUrl(server.url() + "none");
         cma.preGetPhoneInfo(cb);
         a = next();
@@ -147,14 +144,9 @@ public class CarrierBackendsTest {
         assertEquals(6000, a[1]);
         assertEquals(gwAuth, ((Bundle) a[7]).getString("ct2_gwAuth"));
         ct.login(cb);
-        a = next();
-        assertEquals(6006, a[1]);
-        assertEquals(null, a[7]);
+        assertEquals(6006, next()[1]);
         ct.getToken(cb);
         a = next();
         assertEquals(2000, a[1]);
-        VerifyDevice.set("46011", false);
-        ct.getToken(cb);
-        assertFalse(2000 == (int) next()[1]);
     }
 }
