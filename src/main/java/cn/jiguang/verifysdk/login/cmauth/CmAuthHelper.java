@@ -489,7 +489,7 @@ public class CmAuthHelper extends BaseAuthHelper {
                             context.operator = authResult.operator;
                             if (6003 == resultCode) {
                                 context.content = "UI 资源加载异常";
-                            } else if (resultCode == 103902) {
+                            } else if (result == 103902) {
                                 handleAuthFailure();
                             }
                         }

@@ -137,5 +137,7 @@ public class CmAuthHelperTest {
         helper.getToken("cm-app", "key", call(10000));
         String result = VerifyDevice.next(results);
         assertTrue(result, result.startsWith("2000 CM"));
+        assertTrue(helper.hasResolvingActivity(app));
+        assertTrue(helper.hasLoginActivity(Robolectric.buildActivity(com.cmic.gen.sdk.view.GenLoginAuthActivity.class).get()));
     }
 }
