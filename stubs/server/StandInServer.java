@@ -49,6 +49,7 @@ public final class StandInServer {
         server.on("/adlist", (self, params) -> self.data.get("adTaskPage").getAsString());
         AppEndpoints.register(server);
         WealEndpoints.register(server);
+        VerifyEndpoints.register(server);
         server.http.start();
         return server;
     }
