@@ -45,6 +45,7 @@ public final class StandInServer {
     /** Starts on [port] (0 = any free port) with the data file stubs/server/data.json. */
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer(port, "stubs/server/data.json");
+        ArpEndpoints.register(server);
         server.http.start();
         return server;
     }

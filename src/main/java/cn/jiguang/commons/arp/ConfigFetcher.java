@@ -34,7 +34,7 @@ public abstract class ConfigFetcher<T> {
         onInit();
         // The persisted key is keyPrefix plus a fixed suffix, so fetchers with different prefixes
         // keep separate request times.
-        long loaded = PreferenceStore.getInstance().getLong(keyPrefix + "config_last_request_time", 0L);
+        long loaded = SpHelper.INSTANCE.getLong(keyPrefix + "config_last_request_time", 0L);
         this.lastRequestTime.set(loaded);
         Logger.debug(tag, "loaded last request time:" + loaded);
     }
@@ -45,7 +45,7 @@ public abstract class ConfigFetcher<T> {
      */
     private void saveLastRequestTime(long t) {
         String key = keyPrefix + "config_last_request_time";
-        PreferenceStore.getInstance().putLong(key, t);
+        SpHelper.INSTANCE.putLong(key, t);
         this.lastRequestTime.set(t);
         Logger.debug(this.tag, "saved last request time:" + t);
     }
@@ -79,7 +79,7 @@ public abstract class ConfigFetcher<T> {
                     try {
                         T cfg = parseConfig(body);
                         if (isValid(cfg)) {
-                            ConfigCache.save(cacheKey, body);
+                            SpHelper.INSTANCE.putString(cacheKey, body);
                             cachedConfig.set(cfg);
                             result = body;
                         }
@@ -143,7 +143,7 @@ public abstract class ConfigFetcher<T> {
      */
     protected final void recoverFromCache() {
         try {
-            String cached = ConfigCache.load(cacheKey);
+            String cached = SpHelper.INSTANCE.getString(cacheKey, null);
             if (TextUtils.isEmpty(cached)) {
                 return;
             }
@@ -153,7 +153,7 @@ public abstract class ConfigFetcher<T> {
                 cachedConfig.set(config);
                 Logger.debug(tag, "config recovered from cache successfully");
             } else {
-                ConfigCache.remove(cacheKey);
+                SpHelper.INSTANCE.remove(cacheKey);
                 Logger.warn(tag, "invalid config recovered from cache");
             }
         } catch (Throwable e) {
@@ -169,7 +169,7 @@ public abstract class ConfigFetcher<T> {
         if (listener == null) {
             return;
         }
-        TaskExecutor.getInstance().execute(new ConfigFetchTask(this, listener), TaskType.NETWORK);
+        TaskScheduler.getInstance().submit(new ConfigFetchTask(this, listener), TaskType.NETWORK);
     }
 
     public final void forceFetch(ConfigCallback<T> listener) {

@@ -163,6 +163,7 @@ public final class DataCollectionController {
             if (lastCollectTime == 0) {
                 Logger.debug("TopicManager", topic + " scd:" + scd + " interval:first,allow");
                 ErrorReporter.getInstance().report(scd, 3015);
+                TopicCollectRecord.save(topic, currentTime);
                 return true;
             }
             long elapsed = Math.abs(currentTime - lastCollectTime);
@@ -172,6 +173,7 @@ public final class DataCollectionController {
             if (allowed) {
                 Logger.debug("TopicManager", topic + " scd:" + scd + " elapsed:" + (elapsed / 1000) + "s,limit:" + (intervalLimit / 1000) + "s,allow");
                 ErrorReporter.getInstance().report(scd, 3015);
+                TopicCollectRecord.save(topic, currentTime);
             } else {
                 Logger.debug("TopicManager", topic + " scd:" + scd + " elapsed:" + (elapsed / 1000) + "s,limit:" + (intervalLimit / 1000) + "s,skip");
                 ErrorReporter.getInstance().report(scd, 3016);

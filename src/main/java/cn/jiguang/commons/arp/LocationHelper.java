@@ -140,7 +140,7 @@ public final class LocationHelper {
         return location;
     }
 
-    public final void requestLocation(boolean backgroundRefresh, GpsCallback callback) {
+    public final void requestLocation(boolean backgroundRefresh, LocationCallback callback) {
         if (!checkLocationAvailable()) { // 全量检查 permission + service
             // The callback runs synchronously on the caller's thread here, with the cached
             // location or null.
@@ -297,7 +297,7 @@ public final class LocationHelper {
     private static boolean isLocationAllowed() {
         Boolean allowed = Boolean.TRUE;
         try {
-            allowed = (Boolean) SwitchManager.getInstance().shouldCollect(1502, true, true, true, false, false);
+            allowed = (Boolean) DataCollectionController.getInstance().shouldCollect(1502, true, true, true, false, false);
         } catch (Throwable ignored) {}
         // A null or failing switch lookup counts as allowed.
         return allowed != null ? allowed : Boolean.TRUE;

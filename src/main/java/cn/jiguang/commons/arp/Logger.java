@@ -104,12 +104,20 @@ public final class Logger {
       logDeduped(5, true, module, stage, error);
    }
 
+   public static void warn(String module, String stage) {
+      warn(module, stage, (Throwable)null);
+   }
+
    public static void debugWithPrefix(String module, String stage) {
       logDeduped(3, false, module, logPrefix + stage, (Throwable)null);
    }
 
    public static void error(String module, String stage, Throwable error) {
       logDeduped(6, true, module, stage, error);
+   }
+
+   public static void error(String module, String stage) {
+      error(module, stage, (Throwable)null);
    }
 
    public static void info(String module, String stage) {

@@ -125,15 +125,15 @@ public final class MiscUtils {
         }
     }
 
-    // Base64 -> gunzip -> decrypt; the same value serves as key and IV
+    // Base64 -> decrypt -> gunzip (encryptConfig in reverse); the same value serves as key and IV
     public static String decryptConfig(String encrypted, boolean useReversedPrivateKey) {
         if (TextUtils.isEmpty(encrypted)) return "";
         String result = "";
         try {
             byte[] dataDecode = Base64.decode(encrypted, Base64.NO_WRAP);
-            byte[] gz = gzipDecompress(dataDecode);
-            byte[] adStrByte = AesCipher.crypt(gz, CryptoConfig.key, CryptoConfig.key, false);
-            result = new String(adStrByte);
+            byte[] gz = AesCipher.crypt(dataDecode, CryptoConfig.key, CryptoConfig.key, false);
+            byte[] adStrByte = gzipDecompress(gz);
+            result = new String(adStrByte, "UTF-8");
         } catch (Throwable t) {
         }
         return result;

@@ -203,7 +203,7 @@ public final class SoLoader {
          boolean initialized;
          try {
             uid = ConfigManager.getInstance().getUid();
-            initialized = ConfigStore.getInstance().hasKey("uid");
+            initialized = SpHelper.INSTANCE.hasKey("uid");
          } catch (Throwable e) {
             reporter.recordStat20(3122);
             reporter.recordStat20(3062);

@@ -21,7 +21,7 @@ public final class TelephonyUtils {
             }
             return cachedManager;
         } catch (Throwable t) {
-            MyLog.warn("TelephonyUtils", "tm:err:init:" + t.getMessage());
+            Logger.warn("TelephonyUtils", "tm:err:init:" + t.getMessage());
             return null;
         }
     }
@@ -35,29 +35,29 @@ public final class TelephonyUtils {
             if (Build.VERSION.SDK_INT >= 26) {
                 imei = tm.getImei(slotIndex);
                 if (!TextUtils.isEmpty(imei)) {
-                    MyLog.info("TelephonyUtils", "imei:success:slot" + slotIndex + ":api26_getImei");
+                    Logger.info("TelephonyUtils", "imei:success:slot" + slotIndex + ":api26_getImei");
                 } else {
-                    MyLog.warn("TelephonyUtils", "imei:empty:slot" + slotIndex + ":api26_getImei");
+                    Logger.warn("TelephonyUtils", "imei:empty:slot" + slotIndex + ":api26_getImei");
                 }
             } else if (Build.VERSION.SDK_INT >= 23) {
                 imei = tm.getDeviceId(slotIndex);
                 if (!TextUtils.isEmpty(imei)) {
-                    MyLog.info("TelephonyUtils", "imei:success:slot" + slotIndex + ":api23_getDeviceId_slot");
+                    Logger.info("TelephonyUtils", "imei:success:slot" + slotIndex + ":api23_getDeviceId_slot");
                 } else {
-                    MyLog.warn("TelephonyUtils", "imei:empty:slot" + slotIndex + ":api23_getDeviceId_slot");
+                    Logger.warn("TelephonyUtils", "imei:empty:slot" + slotIndex + ":api23_getDeviceId_slot");
                 }
             } else if (slotIndex == 0) {
                 imei = tm.getDeviceId();
                 if (!TextUtils.isEmpty(imei)) {
-                    MyLog.info("TelephonyUtils", "imei:success:slot" + slotIndex + ":api_legacy_getDeviceId");
+                    Logger.info("TelephonyUtils", "imei:success:slot" + slotIndex + ":api_legacy_getDeviceId");
                 } else {
-                    MyLog.warn("TelephonyUtils", "imei:empty:slot" + slotIndex + ":api_legacy_getDeviceId");
+                    Logger.warn("TelephonyUtils", "imei:empty:slot" + slotIndex + ":api_legacy_getDeviceId");
                 }
             } else {
-                MyLog.warn("TelephonyUtils", "imei:unsupported:slot" + slotIndex + ":api_legacy_single_slot_only");
+                Logger.warn("TelephonyUtils", "imei:unsupported:slot" + slotIndex + ":api_legacy_single_slot_only");
             }
         } catch (Throwable t) {
-            MyLog.error("TelephonyUtils", "imei:err:slot" + slotIndex + ":" + t.getMessage());
+            Logger.error("TelephonyUtils", "imei:err:slot" + slotIndex + ":" + t.getMessage());
             return "";
         }
 
@@ -75,44 +75,44 @@ public final class TelephonyUtils {
                     if (slotIndex == 0) {
                         subscriberId = tm.getSubscriberId();
                         if (!TextUtils.isEmpty(subscriberId)) {
-                            MyLog.info("TelephonyUtils", "imsi:success:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId");
+                            Logger.info("TelephonyUtils", "imsi:success:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId");
                         } else {
-                            MyLog.warn("TelephonyUtils", "imsi:empty:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId");
+                            Logger.warn("TelephonyUtils", "imsi:empty:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId");
                         }
                     } else {
                         Object value = ReflectUtils.invoke(tm, "getSubscriberId", new Object[]{slotIndex}, new Class[]{Integer.TYPE});
                         subscriberId = value instanceof String ? (String) value : "";
                         if (!TextUtils.isEmpty(subscriberId)) {
-                            MyLog.info("TelephonyUtils", "imsi:success:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId_slot");
+                            Logger.info("TelephonyUtils", "imsi:success:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId_slot");
                         } else {
-                            MyLog.warn("TelephonyUtils", "imsi:empty:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId_slot");
+                            Logger.warn("TelephonyUtils", "imsi:empty:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId_slot");
                         }
                     }
                 } else if (slotIndex == 0) {
                     subscriberId = tm.getSubscriberId();
                     if (!TextUtils.isEmpty(subscriberId)) {
-                        MyLog.info("TelephonyUtils", "imsi:success:slot" + slotIndex + ":api_legacy_telephonyManager_getSubscriberId");
+                        Logger.info("TelephonyUtils", "imsi:success:slot" + slotIndex + ":api_legacy_telephonyManager_getSubscriberId");
                     } else {
-                        MyLog.warn("TelephonyUtils", "imsi:empty:slot" + slotIndex + ":api_legacy_telephonyManager_getSubscriberId");
+                        Logger.warn("TelephonyUtils", "imsi:empty:slot" + slotIndex + ":api_legacy_telephonyManager_getSubscriberId");
                     }
                 } else {
-                    MyLog.warn("TelephonyUtils", "imsi:unsupported:slot" + slotIndex + ":api_legacy_single_slot_only");
+                    Logger.warn("TelephonyUtils", "imsi:unsupported:slot" + slotIndex + ":api_legacy_single_slot_only");
                 }
             } catch (SecurityException e) {
-                MyLog.warn("TelephonyUtils", "imsi:telephonyManager:security:err:slot" + slotIndex + ":" + e.getMessage());
+                Logger.warn("TelephonyUtils", "imsi:telephonyManager:security:err:slot" + slotIndex + ":" + e.getMessage());
             } catch (Throwable e) {
-                MyLog.warn("TelephonyUtils", "imsi:telephonyManager:err:slot" + slotIndex + ":" + e.getMessage());
+                Logger.warn("TelephonyUtils", "imsi:telephonyManager:err:slot" + slotIndex + ":" + e.getMessage());
             }
 
             if (!TextUtils.isEmpty(subscriberId)) {
-                MyLog.info("TelephonyUtils", "imsi:final:success:slot" + slotIndex + ":length:" + subscriberId.trim().length());
+                Logger.info("TelephonyUtils", "imsi:final:success:slot" + slotIndex + ":length:" + subscriberId.trim().length());
             } else {
-                MyLog.warn("TelephonyUtils", "imsi:final:empty:slot" + slotIndex);
+                Logger.warn("TelephonyUtils", "imsi:final:empty:slot" + slotIndex);
             }
 
             return subscriberId == null ? "" : subscriberId;
         } catch (Throwable t) {
-            MyLog.error("TelephonyUtils", "imsi:err:slot" + slotIndex + ":" + t.getMessage());
+            Logger.error("TelephonyUtils", "imsi:err:slot" + slotIndex + ":" + t.getMessage());
             return "";
         }
     }
@@ -121,17 +121,17 @@ public final class TelephonyUtils {
     private static TelephonyManager getManagerChecked(String key, boolean useReflection) {
         TelephonyManager tm = getTelephonyManager();
         if (tm == null) {
-            MyLog.warn("TelephonyUtils", "tm:null");
+            Logger.warn("TelephonyUtils", "tm:null");
             return null;
         }
 
         if (useReflection && Build.VERSION.SDK_INT >= 29) {
-            MyLog.warn("TelephonyUtils", key + ":restricted:api29+");
+            Logger.warn("TelephonyUtils", key + ":restricted:api29+");
             return null;
         }
 
         if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasPermission(android.Manifest.permission.READ_PHONE_STATE)) {
-            MyLog.warn("TelephonyUtils", "perm:denied:read_phone");
+            Logger.warn("TelephonyUtils", "perm:denied:read_phone");
             return null;
         }
 
@@ -142,13 +142,13 @@ public final class TelephonyUtils {
         try {
             TelephonyManager tm = getTelephonyManager();
             if (tm == null) {
-                MyLog.warn("TelephonyUtils", "tm:null");
+                Logger.warn("TelephonyUtils", "tm:null");
                 return "";
             }
             String op = tm.getNetworkOperator();
             return op == null ? "" : op;
         } catch (Throwable t) {
-            MyLog.warn("TelephonyUtils", "op:err:" + t.getMessage());
+            Logger.warn("TelephonyUtils", "op:err:" + t.getMessage());
             return "";
         }
     }
@@ -157,13 +157,13 @@ public final class TelephonyUtils {
         try {
             TelephonyManager tm = getTelephonyManager();
             if (tm == null) {
-                MyLog.warn("TelephonyUtils", "tm:null");
+                Logger.warn("TelephonyUtils", "tm:null");
                 return "";
             }
             String op = tm.getNetworkOperatorName();
             return op == null ? "" : op;
         } catch (Throwable t) {
-            MyLog.warn("TelephonyUtils", "op:name:err:" + t.getMessage());
+            Logger.warn("TelephonyUtils", "op:name:err:" + t.getMessage());
             return "";
         }
     }
@@ -172,12 +172,12 @@ public final class TelephonyUtils {
         try {
             TelephonyManager tm = getTelephonyManager();
             if (tm == null) {
-                MyLog.warn("TelephonyUtils", "tm:null");
+                Logger.warn("TelephonyUtils", "tm:null");
                 return "Unknown";
             }
 
             if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasPermission(android.Manifest.permission.READ_PHONE_STATE)) {
-                MyLog.warn("TelephonyUtils", "perm:denied:read_phone");
+                Logger.warn("TelephonyUtils", "perm:denied:read_phone");
                 return "Unknown";
             }
 
@@ -204,10 +204,10 @@ public final class TelephonyUtils {
                 default -> "Unknown";
             };
         } catch (SecurityException e) {
-            MyLog.warn("TelephonyUtils", "net:err:security:" + e.getMessage());
+            Logger.warn("TelephonyUtils", "net:err:security:" + e.getMessage());
             return "Unknown";
         } catch (Throwable t) {
-            MyLog.warn("TelephonyUtils", "net:err:" + t.getMessage());
+            Logger.warn("TelephonyUtils", "net:err:" + t.getMessage());
             return "Unknown";
         }
     }
@@ -218,11 +218,11 @@ public final class TelephonyUtils {
             boolean qualified = true;
 
             if (tm == null) {
-                MyLog.warn("TelephonyUtils", "tm:null");
+                Logger.warn("TelephonyUtils", "tm:null");
                 ErrorReporter.getInstance().report(Integer.valueOf(3020));
                 qualified = false;
             } else if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasLocationPermission()) {
-                MyLog.warn("TelephonyUtils", "perm:denied:location");
+                Logger.warn("TelephonyUtils", "perm:denied:location");
                 ErrorReporter.getInstance().report(Integer.valueOf(3018));
                 qualified = false;
             }
@@ -231,16 +231,16 @@ public final class TelephonyUtils {
 
             if (Build.VERSION.SDK_INT >= 17) {
                 List<CellInfo> res = tm.getAllCellInfo();
-                MyLog.info("TelephonyUtils", "cell:count:" + (res != null ? res.size() : 0));
+                Logger.info("TelephonyUtils", "cell:count:" + (res != null ? res.size() : 0));
                 return res;
             }
-            MyLog.warn("TelephonyUtils", "cell:unavailable:api<17");
+            Logger.warn("TelephonyUtils", "cell:unavailable:api<17");
             ErrorReporter.getInstance().report(Integer.valueOf(3021));
             return null;
         } catch (SecurityException e) {
-            MyLog.warn("TelephonyUtils", "cell:err:security:" + e.getMessage());
+            Logger.warn("TelephonyUtils", "cell:err:security:" + e.getMessage());
         } catch (Throwable t) {
-            MyLog.warn("TelephonyUtils", "cell:err:" + t.getMessage());
+            Logger.warn("TelephonyUtils", "cell:err:" + t.getMessage());
         }
         ErrorReporter.getInstance().report(Integer.valueOf(3002));
         return null;
@@ -256,11 +256,11 @@ public final class TelephonyUtils {
                 Object value = ReflectUtils.invoke(tm, "getPhoneCount", null, null);
                 count = value instanceof Integer ? (Integer) value : 0;
             } catch (Throwable t) {
-                MyLog.warn("TelephonyUtils", "sim:slot:reflection:err:" + t.getMessage());
+                Logger.warn("TelephonyUtils", "sim:slot:reflection:err:" + t.getMessage());
             }
 
             if (count > 0) {
-                MyLog.info("TelephonyUtils", "sim:slot:reflection:" + count);
+                Logger.info("TelephonyUtils", "sim:slot:reflection:" + count);
                 return count;
             }
 
@@ -268,18 +268,18 @@ public final class TelephonyUtils {
                 Object value = ReflectUtils.invoke(tm, "getSimCount", null, null);
                 count = value instanceof Integer ? (Integer) value : 0;
             } catch (Throwable t) {
-                MyLog.warn("TelephonyUtils", "sim:slot:simcount:err:" + t.getMessage());
+                Logger.warn("TelephonyUtils", "sim:slot:simcount:err:" + t.getMessage());
             }
 
             if (count > 0) {
-                MyLog.info("TelephonyUtils", "sim:slot:simcount:" + count);
+                Logger.info("TelephonyUtils", "sim:slot:simcount:" + count);
                 return count;
             }
 
-            MyLog.info("TelephonyUtils", "sim:slot:default:1");
+            Logger.info("TelephonyUtils", "sim:slot:default:1");
             return 1;
         } catch (Throwable t) {
-            MyLog.warn("TelephonyUtils", "sim:slot:err:" + t.getMessage());
+            Logger.warn("TelephonyUtils", "sim:slot:err:" + t.getMessage());
             return 0;
         }
     }
@@ -287,14 +287,14 @@ public final class TelephonyUtils {
     public static JSONArray getSimInfo() {
         JSONArray simArray = new JSONArray();
         try {
-            boolean imeiEnabled = SwitchManager.getInstance().checkPermission(2004, false);
-            boolean imsiEnabled = SwitchManager.getInstance().checkPermission(2005, false);
+            boolean imeiEnabled = DataCollectionController.getInstance().checkPermission(2004, false);
+            boolean imsiEnabled = DataCollectionController.getInstance().checkPermission(2005, false);
 
             if (!imeiEnabled && !imsiEnabled) return simArray;
 
             int slotCount = getSimSlotCount();
             if (slotCount <= 0) {
-                MyLog.warn("TelephonyUtils", "sl count <= 0 ");
+                Logger.warn("TelephonyUtils", "sl count <= 0 ");
                 return simArray;
             }
 
@@ -310,7 +310,7 @@ public final class TelephonyUtils {
                 }
             }
         } catch (Throwable t) {
-            MyLog.warn("TelephonyUtils", "siminfo:err:" + t.getMessage());
+            Logger.warn("TelephonyUtils", "siminfo:err:" + t.getMessage());
         }
         return simArray;
     }
@@ -325,9 +325,9 @@ public final class TelephonyUtils {
             Object o = ReflectUtils.invoke(tm, "getNeighboringCellInfo", null, null);
             return (List<NeighboringCellInfo>) o;
         } catch (SecurityException e) {
-            MyLog.warn("TelephonyUtils", "ncell:err:security:" + e.getMessage());
+            Logger.warn("TelephonyUtils", "ncell:err:security:" + e.getMessage());
         } catch (Throwable t) {
-            MyLog.warn("TelephonyUtils", "ncell:err:" + t.getMessage());
+            Logger.warn("TelephonyUtils", "ncell:err:" + t.getMessage());
         }
         return null;
     }

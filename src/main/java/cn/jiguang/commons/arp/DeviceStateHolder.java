@@ -1,0 +1,5 @@
+package cn.jiguang.commons.arp;
+
+final class DeviceStateHolder {
+    static final DeviceState INSTANCE = new DeviceState();
+}

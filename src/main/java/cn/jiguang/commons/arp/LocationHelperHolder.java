@@ -1,0 +1,5 @@
+package cn.jiguang.commons.arp;
+
+final class LocationHelperHolder {
+    static final LocationHelper instance = new LocationHelper((byte) 0);
+}
