@@ -35,7 +35,6 @@ final class ConfigFetchTask implements Runnable {
                 Logger.debug(fetcher.tag, "no cached config, loading from network");
             }
         }
-        try {
             if (!NetworkUtils.isNetworkAvailable()) {
                 Logger.warn(fetcher.tag, "network not available, using cached/default config");
                 Object cfg = fetcher.loadDefault();
@@ -54,6 +53,7 @@ final class ConfigFetchTask implements Runnable {
                 }
                 return;
             }
+        try {
             Logger.debug(fetcher.tag, "requesting config from network");
             Object result;
             String fetched = fetcher.requestConfig();

@@ -11,7 +11,6 @@ final class ConfigRetryTask implements Runnable {
     public final void run() {
         final ConfigFetcher fetcher = parentTask.fetcher;
         final ConfigCallback callback = parentTask.callback;
-        try {
             if (!NetworkUtils.isNetworkAvailable()) {
                 Logger.warn(fetcher.tag, "network not available, using cached/default config");
                 Object cfg = fetcher.loadDefault();
@@ -29,6 +28,7 @@ final class ConfigRetryTask implements Runnable {
                 }
                 return;
             }
+        try {
             Logger.debug(fetcher.tag, "requesting config from network");
             Object result;
             String fetched = fetcher.requestConfig();
