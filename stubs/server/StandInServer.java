@@ -50,6 +50,7 @@ public final class StandInServer {
         AppEndpoints.register(server);
         WealEndpoints.register(server);
         VerifyEndpoints.register(server);
+        ArpEndpoints.register(server);
         server.http.start();
         return server;
     }
