@@ -3,7 +3,7 @@ package server;
 /*
  * Stand-in for the app's API (GlobalConsts on Base.BASEURL): the home tabs config (data.json), the home
  * tabs' game pages, the new-message flag, SMS codes (remembered per phone in data "sms", also printed as the
- * stand-in for the text message), login with that code and the user's info.
+ * stand-in for the text message), login with that code (marking a user it creates as new) and the user's info.
  */
 
 import com.google.gson.JsonArray;
@@ -53,7 +53,8 @@ final class AppEndpoints {
             JsonObject user = null;
             for (Map.Entry<String, JsonElement> e : users.entrySet())
                 if (phone.equals(e.getValue().getAsJsonObject().get("phone").getAsString())) user = e.getValue().getAsJsonObject();
-            if (user == null) {
+            boolean created = user == null;
+            if (created) {
                 user = new JsonObject();
                 user.addProperty("uid", String.valueOf(10001 + users.size()));
                 user.addProperty("phone", phone);
@@ -62,7 +63,9 @@ final class AppEndpoints {
                 users.add(user.get("uid").getAsString(), user);
             }
             user.addProperty("sub", Long.toHexString(RANDOM.nextLong()));
-            return answer(1, "登录成功", user);
+            JsonObject answer = user.deepCopy();
+            answer.addProperty("newUser", created);
+            return answer(1, "登录成功", answer);
         });
     }
 

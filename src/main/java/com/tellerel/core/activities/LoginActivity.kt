@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.tellerel.core.R
+import com.tellerel.core.beans.User
+import com.tellerel.core.dao.SpConsts
 import com.tellerel.core.dialog.showCaptchaDialog
 import com.tellerel.core.impls.UserImpl
 import com.tellerel.core.listeners.ResultListener
+import com.tellerel.core.utils.othersdk.OtherSdkUtils
 import com.tellerel.core.utils.toast
 
 /** Phone → slider captcha → SMS code → login; the user is saved to SpConsts and the screen closes. */
@@ -30,6 +33,8 @@ class LoginActivity : AppCompatActivity() {
             if (number.isEmpty() || sms.isEmpty()) return@setOnClickListener "请输入手机号和验证码".toast()
             UserImpl.login(number, sms, object : ResultListener {
                 override fun success(data: Any) {
+                    OtherSdkUtils.sdkLogin()
+                    if ((data as User).newUser) OtherSdkUtils.sdkReg(SpConsts.sub)
                     "登录成功".toast()
                     finish()
                 }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.tellerel.core.databinding.TitlebarBinding
 
 /** A screen the app opens that shows no more than its title ([name]). */
-open class ThinActivity(private val name: String) : AppCompatActivity() {
+open class ThinActivity(protected open val name: String) : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = TitlebarBinding.bind(layoutInflater.inflate(com.tellerel.core.R.layout.titlebar, null))

@@ -5,4 +5,6 @@ class User {
     var uid: String = ""
     var sub: String = ""
     var nickname: String = ""
+    /** This login created the user. */
+    var newUser: Boolean = false
 }

@@ -20,6 +20,9 @@ object GlobalKeys {
     val ADDRESS = "address"
     val PET_NAME = "pet_name"
     val KEY = "YOUR_SECRET_KEY"
+    /** The ad task SDK's media id and secret (DyAdApi.init). */
+    val AD_MEDIA_ID = "YOUR_AD_MEDIA_ID"
+    val AD_APP_SECRET = "YOUR_AD_APP_SECRET"
     val PHONE = "phone"
     val EMAIL = "email"
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.Utils
 import com.kingja.loadsir.core.LoadService
 import com.tellerel.core.R
@@ -63,6 +64,9 @@ fun Context.startGameDetailActivity(gid: String) {
 
 /** The time in seconds, as the server takes it. */
 fun getTime(): String = (System.currentTimeMillis() / 1000).toString()
+
+/** The sign of a request for [uid]: MD5 (lower-case hex) of uid, the time (getTime) and GlobalKeys.KEY. */
+fun httpSign(uid: String): String = EncryptUtils.encryptMD5ToString(uid + getTime() + GlobalKeys.KEY).lowercase()
 
 /** AES/ECB (PKCS5) of the text with GlobalKeys.KEY (zero-padded to 16 bytes), Base64: the server decrypts it. */
 fun String.aesEcb(): String {
