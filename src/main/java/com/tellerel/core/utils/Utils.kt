@@ -65,8 +65,8 @@ fun Context.startGameDetailActivity(gid: String) {
 /** The time in seconds, as the server takes it. */
 fun getTime(): String = (System.currentTimeMillis() / 1000).toString()
 
-/** The sign of a request for [uid]: MD5 (lower-case hex) of uid, the time (getTime) and GlobalKeys.KEY. */
-fun httpSign(uid: String): String = EncryptUtils.encryptMD5ToString(uid + getTime() + GlobalKeys.KEY).lowercase()
+/** The sign of a request of [uid]: MD5 (hex) of uid, the time sent as t (getTime) and GlobalKeys.KEY. */
+fun httpSign(uid: String): String = EncryptUtils.encryptMD5ToString(uid + getTime() + GlobalKeys.KEY)
 
 /** AES/ECB (PKCS5) of the text with GlobalKeys.KEY (zero-padded to 16 bytes), Base64: the server decrypts it. */
 fun String.aesEcb(): String {

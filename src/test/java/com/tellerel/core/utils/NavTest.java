@@ -137,7 +137,8 @@ public class NavTest {
     assertEquals(GlobalConsts.INSTANCE.getKefu(), open(7).getStringExtra("link"));
     Uri fanli = Uri.parse(open(341).getStringExtra("link"));
     assertEquals("10001", fanli.getQueryParameter("uid"));
-    assertEquals(UtilsKt.httpSign("10001"), fanli.getQueryParameter("sign"));
+    assertEquals(com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString("10001" + fanli.getQueryParameter("t")
+        + com.tellerel.core.dao.GlobalKeys.INSTANCE.getKEY()), fanli.getQueryParameter("sign"));
     assertEquals("app", fanli.getQueryParameter("from"));
     String[] earn = {"分享赚", "任务赚", "玩赚"};
     int[] earnTypes = {323, 324, 336};
