@@ -51,6 +51,7 @@ public final class StandInServer {
         WealEndpoints.register(server);
         VerifyEndpoints.register(server);
         ArpEndpoints.register(server);
+        NavEndpoints.register(server);
         server.http.start();
         return server;
     }
