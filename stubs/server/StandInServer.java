@@ -48,6 +48,7 @@ public final class StandInServer {
         // the ad task SDK's list page (an HTML page, not a JSON answer)
         server.on("/adlist", (self, params) -> self.data.get("adTaskPage").getAsString());
         AppEndpoints.register(server);
+        GameEndpoints.register(server);
         server.http.start();
         return server;
     }

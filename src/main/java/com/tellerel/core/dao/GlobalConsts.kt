@@ -10,4 +10,10 @@ object GlobalConsts {
     val USERINFO get() = "${Base.BASEURL}api/user/info"
     val GETREGCODE1 get() = "${Base.BASEURL}api/sms/code"
     val LOGIN get() = "${Base.BASEURL}api/user/login"
+    val GAMELIST get() = "${Base.BASEURL}api/game/list"
+    val GAMETITLENAV get() = "${Base.BASEURL}api/game/titlenav"
+    val GAMEDETAIL get() = "${Base.BASEURL}api/game/detail"
+    val GIFTLIST get() = "${Base.BASEURL}api/gift/list"
+    val VIDEOLIST get() = "${Base.BASEURL}api/video/list"
+    val H5GAME get() = "${Base.BASEURL}api/game/h5"
 }

@@ -15,6 +15,7 @@ import com.tellerel.core.activities.LoginActivity
 import com.tellerel.core.dao.GlobalKeys
 import com.tellerel.core.dao.SpConsts
 import com.tellerel.core.listeners.ResultListener
+import com.tellerel.core.pager.game.gamedetail.GameDetailNewActivity
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
@@ -56,10 +57,8 @@ fun Fragment.startLogin(): Boolean = requireContext().startLogin()
 @JvmName("startLoginFrom")
 fun startLogin(context: Context): Boolean = context.startLogin()
 
-/** Opens the game detail screen of [gid] (GameDetailNewActivity, named so that it is found when it is built). */
-fun Context.startGameDetailActivity(gid: String) {
-    startActivity(Intent().setClassName(this, "com.tellerel.core.pager.game.gamedetail.GameDetailNewActivity").putExtra("gid", gid))
-}
+/** Opens the game detail screen of [gid]. */
+fun Context.startGameDetailActivity(gid: String) = GameDetailNewActivity.start(this, gid)
 
 /** The time in seconds, as the server takes it. */
 fun getTime(): String = (System.currentTimeMillis() / 1000).toString()

@@ -23,11 +23,11 @@ import com.tellerel.core.utils.toast
  * shown or hidden by expanding this node.
  */
 class GiftProvider : BaseNodeProvider() {
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 0
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.gift_item_1
     }
 
@@ -78,10 +78,10 @@ class GiftProvider : BaseNodeProvider() {
             if (entity.isExpanded) {
                 // The animate flag is false, so children appear or disappear without adapter
                 // animation; only the arrow rotates.
-                adapter?.collapse(position, false)
+                getAdapter()?.collapse(position, false)
                 ObjectAnimator.ofFloat(start, "rotation", 0f).setDuration(500).start()
             } else {
-                adapter?.expand(position, false)
+                getAdapter()?.expand(position, false)
                 ObjectAnimator.ofFloat(start, "rotation", 90f).setDuration(500).start()
             }
         }
