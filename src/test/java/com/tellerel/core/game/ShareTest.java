@@ -13,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.tellerel.core.R;
@@ -65,6 +67,7 @@ public class ShareTest {
   @Test
   public void appsMustBeInstalledToShare() {
     panel("http://127.0.0.1/share/100");
+    assertEquals("微信", ((TextView) ((ViewGroup) GameTestSupport.row(targets, 0).itemView).getChildAt(1)).getText().toString());
     assertEquals("请先安装微信", tap(0));
     assertEquals("请先安装微信", tap(1));
     assertEquals("请先安装QQ", tap(2));
