@@ -52,6 +52,7 @@ public final class StandInServer {
         VerifyEndpoints.register(server);
         ArpEndpoints.register(server);
         NavEndpoints.register(server);
+        GameEndpoints.register(server);
         server.http.start();
         return server;
     }

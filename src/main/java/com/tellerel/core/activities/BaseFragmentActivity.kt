@@ -7,7 +7,9 @@ import com.tellerel.core.R
 import com.tellerel.core.beans.Nav
 import com.tellerel.core.dao.GlobalKeys
 import com.tellerel.core.databinding.TitlebarBinding
+import com.tellerel.core.fragments.GiftFragment
 import com.tellerel.core.fragments.ThinFragment
+import com.tellerel.core.fragments.VideoZoneFragment
 
 /** Shows the page of its TYPE extra (10001: the ad of its "nav" extra) under the page's title. */
 class BaseFragmentActivity : AppCompatActivity() {
@@ -31,8 +33,10 @@ class BaseFragmentActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.container, page(type, title)).commit()
     }
 
-    /** The page of [type]; the pages not written yet show their title. */
+    /** The page of [type]; the other pages show their title. */
     private fun page(type: Int, title: String): Fragment = when (type) {
+        2 -> GiftFragment()
+        19 -> VideoZoneFragment()
         else -> ThinFragment(title)
     }
 }

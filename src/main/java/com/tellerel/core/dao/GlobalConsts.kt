@@ -36,4 +36,10 @@ object GlobalConsts {
     val personalPact get() = "${Base.BASEURL}page/personal"
     val about get() = "${Base.BASEURL}page/about"
     val logoutOff get() = "${Base.BASEURL}page/logoff"
+    val GAMELIST get() = "${Base.BASEURL}api/game/list"
+    val GAMETITLENAV get() = "${Base.BASEURL}api/game/titlenav"
+    val GAMEDETAIL get() = "${Base.BASEURL}api/game/detail"
+    val GIFTLIST get() = "${Base.BASEURL}api/gift/list"
+    val VIDEOLIST get() = "${Base.BASEURL}api/video/list"
+    val H5GAME get() = "${Base.BASEURL}api/game/h5"
 }
