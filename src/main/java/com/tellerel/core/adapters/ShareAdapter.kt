@@ -90,7 +90,7 @@ class ShareAdapter :
                         // flag is updated through the callback, and the QR code is made only once
                         // permission is granted.
                         if (item.url.isNullOrEmpty()) "暂无链接".toast()
-                        else startPerMisson(context,
+                        else context.startPerMisson(
                             SpConsts.cunchu_write_Permission,
                             "因为您拒绝了本地存储权限，无法为您提供保存功能。" +
                                     "如您需要重新使用保存功能，请您打开本地储存权限。" +

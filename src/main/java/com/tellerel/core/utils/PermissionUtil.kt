@@ -63,9 +63,3 @@ inline fun Context.startPerMisson(
 
 
 }
-
-@JvmName("startPerMissonFrom")
-inline fun startPerMisson(
-    context: Context, sp: Int, msg: String, msg2: String,
-    crossinline intlistener: (Int) -> Unit, crossinline listener: () -> Unit, vararg permis: String
-) = context.startPerMisson(sp, msg, msg2, { intlistener(it) }, { listener() }, *permis)
