@@ -73,7 +73,11 @@ final class AppEndpoints {
     private static JsonObject homeOther(JsonObject data, Map<String, String> p) {
         JsonElement games = object(data, "homeother").get(p.getOrDefault("type", ""));
         if (games == null) return answer(0, "该分类不存在", null);
-        JsonArray all = games.getAsJsonArray();
+        return page(games.getAsJsonArray(), p);
+    }
+
+    /** Page p of [all] with max_p, PAGE_SIZE a page. */
+    static JsonObject page(JsonArray all, Map<String, String> p) {
         int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) list.add(all.get(i));

@@ -52,9 +52,9 @@ final class WealEndpoints {
             return AppEndpoints.answer(1, "签到成功", row("is_sign", 1, "days", u.get("days").getAsInt(), "add_points", add,
                     "points", u.get("points").getAsInt()));
         });
-        on(server, "/api/weal/orders", (w, user, u, p) -> page(u.getAsJsonArray("orders"), p));
+        on(server, "/api/weal/orders", (w, user, u, p) -> AppEndpoints.page(u.getAsJsonArray("orders"), p));
         on(server, "/api/weal/signrule", (w, user, u, p) -> AppEndpoints.answer(1, "", w.get("signRule")));
-        on(server, "/api/weal/sharehistory", (w, user, u, p) -> page(filter(u.getAsJsonArray("shares"), p.get("type")), p));
+        on(server, "/api/weal/sharehistory", (w, user, u, p) -> AppEndpoints.page(filter(u.getAsJsonArray("shares"), p.get("type")), p));
         on(server, "/api/weal/coupons", (w, user, u, p) -> {
             JsonArray coupons = new JsonArray();
             for (JsonElement e : w.getAsJsonArray("coupons")) {
@@ -62,7 +62,7 @@ final class WealEndpoints {
                 coupon.addProperty("get", held(u, coupon.get("id").getAsString()) ? 1 : 0);
                 coupons.add(coupon);
             }
-            return page(coupons, p);
+            return AppEndpoints.page(coupons, p);
         });
         on(server, "/api/weal/getcoupon", (w, user, u, p) -> {
             JsonObject coupon = find(w.getAsJsonArray("coupons"), "id", p.get("id"));
@@ -71,7 +71,7 @@ final class WealEndpoints {
             take(u, coupon);
             return AppEndpoints.answer(1, "领取成功", null);
         });
-        on(server, "/api/weal/mycoupon", (w, user, u, p) -> page(filter(u.getAsJsonArray("myCoupons"), p.get("type")), p));
+        on(server, "/api/weal/mycoupon", (w, user, u, p) -> AppEndpoints.page(filter(u.getAsJsonArray("myCoupons"), p.get("type")), p));
         on(server, "/api/weal/list", (w, user, u, p) -> AppEndpoints.answer(1, "", w.get("list")));
         on(server, "/api/weal/growth", (w, user, u, p) -> AppEndpoints.answer(1, "", u.get("growth")));
         on(server, "/api/weal/moneycard", (w, user, u, p) -> {
@@ -154,16 +154,6 @@ final class WealEndpoints {
             users.add(uid, u);
         }
         return users.getAsJsonObject(uid);
-    }
-
-    /** Page p of [all] with max_p, AppEndpoints.PAGE_SIZE a page. */
-    private static JsonObject page(JsonArray all, Map<String, String> p) {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * AppEndpoints.PAGE_SIZE; i < Math.min(all.size(), page * AppEndpoints.PAGE_SIZE); i++) list.add(all.get(i));
-        JsonObject answer = AppEndpoints.answer(1, "", list);
-        answer.addProperty("max_p", (all.size() + AppEndpoints.PAGE_SIZE - 1) / AppEndpoints.PAGE_SIZE);
-        return answer;
     }
 
     /** The rows of [all] whose type is [type]. */
