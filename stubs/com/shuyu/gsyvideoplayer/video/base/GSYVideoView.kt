@@ -25,12 +25,8 @@ abstract class GSYVideoView(context: Context, attrs: AttributeSet?) : FrameLayou
         return true
     }
 
-    /** Starts from scratch: an empty url is an error, else the player prepares and plays. */
+    /** Starts from scratch: the player prepares and plays. */
     open fun startPlayLogic() {
-        if (url.isEmpty()) {
-            currentState = CURRENT_STATE_ERROR
-            return
-        }
         currentState = CURRENT_STATE_PREPAREING
         GSYVideoManager.instance().initSuccess(this)
         currentState = CURRENT_STATE_PLAYING
@@ -60,6 +56,5 @@ abstract class GSYVideoView(context: Context, attrs: AttributeSet?) : FrameLayou
         const val CURRENT_STATE_PREPAREING = 1
         const val CURRENT_STATE_PLAYING = 2
         const val CURRENT_STATE_PAUSE = 5
-        const val CURRENT_STATE_ERROR = 7
     }
 }

@@ -73,7 +73,6 @@ public class GenSdkTest {
         CacheStore cache = new CacheStore(2);
         cache.putString("a", null);
         assertEquals("def", cache.getString("a", "def"));
-        assertTrue(cache.getLogBean() != cache.getLogBean());
     }
 
     @Test

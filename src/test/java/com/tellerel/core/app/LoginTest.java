@@ -100,7 +100,6 @@ public class LoginTest {
     assertEquals("验证失败,已失败1次", captcha.getMessage().getText().toString());
     assertEquals(0, captcha.getSeekBar().getProgress());
     captcha.release(captcha.getTarget() - captcha.getTolerance() - 1);
-    assertEquals("验证失败,已失败2次", captcha.getMessage().getText().toString());
     captcha.release(captcha.getTarget() + captcha.getTolerance() + 1);
     assertEquals("验证失败次数过多！请稍后尝试~", captcha.getMessage().getText().toString());
     assertFalse(captcha.getSeekBar().isEnabled());

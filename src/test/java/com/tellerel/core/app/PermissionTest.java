@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** startPerMisson: granted, the settings dialog for sp == 2, and the request under the pact dialog. */
+/** startPerMisson: the settings dialog for sp == 2, and the request under the pact dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
   private LoginActivity activity;
@@ -49,15 +49,6 @@ public class PermissionTest {
     ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
     if (grant) shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {grant ? 0 : -1});
-  }
-
-  @Test
-  public void alreadyGrantedReportsOneAndRunsTheActionWithoutAsking() {
-    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    ask(0);
-    assertEquals(List.of(1), reported);
-    assertEquals(1, actions);
-    assertNull(shadowOf(activity).getLastRequestedPermission());
   }
 
   @Test

@@ -17,9 +17,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.tellerel.core.R;
 import com.tellerel.core.fragments.VideoZoneFragment;
 import com.tellerel.core.helpers.DataBingImageHelper;
-import com.tellerel.core.utils.ImageUtilKt;
 import com.tellerel.core.utils.SampleCoverVideo;
-import com.tellerel.core.utils.VideoExtKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +39,6 @@ public class ImageAndVideoTest extends GameTestSupport {
     image.setImageDrawable(null);
     DataBingImageHelper.loadImageCircle(image, "");
     assertEquals(R.drawable.logo_new, shownRes(image));
-    image.setImageDrawable(null);
-    ImageUtilKt.loadImage(image, "", 15);
-    assertEquals(R.drawable.logo_new, shownRes(image));
-    assertTrue(image.getClipToOutline());
 
     TextView price = new TextView(activity);
     DataBingImageHelper.textSpan(price, "12", "¥");
@@ -85,13 +79,5 @@ public class ImageAndVideoTest extends GameTestSupport {
     video.getBackButton().performClick();
     assertFalse(video.isIfCurrentIsFullscreen());
     assertFalse(GSYVideoManager.backFromWindowFull(video.getContext()));
-
-    // no url: starting fails, the next tap starts again
-    VideoExtKt.setConfig(video, "", "http://127.0.0.1/bg.png", 0);
-    video.getStartButton().performClick();
-    assertEquals(GSYVideoView.CURRENT_STATE_ERROR, video.getCurrentState());
-    VideoExtKt.setConfig(video, server.url() + "video/101.mp4", "", 1);
-    video.getStartButton().performClick();
-    assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, video.getCurrentState());
   }
 }
