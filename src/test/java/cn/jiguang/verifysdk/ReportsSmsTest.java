@@ -17,6 +17,7 @@ import cn.jiguang.verifysdk.sms.callback.SmsCallback;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import server.StandInServer;
+import server.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsSmsTest {
@@ -40,18 +41,15 @@ public class ReportsSmsTest {
             answers.add(code + " " + message + " " + msgid);
         }
     };
-    private StandInServer server;
+    @Rule public final StandInRule standIn = new StandInRule(url -> ApiConfig.setBaseUrl(url.replaceAll("/$", "")));
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        ApiConfig.setBaseUrl(server.url().replaceAll("/$", ""));
         VerifyDevice.set("46000", true);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         ConfigManager.getInstance().enabled = false;
         ConfigManager.getInstance().getConfig().serverConfig = null;
     }
@@ -99,7 +97,7 @@ public class ReportsSmsTest {
         assertEquals("3000 sent", VerifyDevice.next(answers));
         assertEquals("verify_sms_msgid", lastReport().getString("type"));
         assertTrue(lastReport().getString("msgid").length() > 8);
-        String sent = server.data.getAsJsonObject("sms").get("13912345678").getAsString();
+        String sent = standIn.server.data.getAsJsonObject("sms").get("13912345678").getAsString();
         manager.verifyCode("13912345678", sent.equals("000000") ? "111111" : "000000", sms);
         assertEquals("3003 wrong code", VerifyDevice.next(answers));
         manager.verifyCode("13912345678", sent, sms);

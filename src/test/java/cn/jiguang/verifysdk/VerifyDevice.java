@@ -13,11 +13,11 @@ import cn.jiguang.verifysdk.operator.carrier.cm.auth.CmAuthImpl;
 import cn.jiguang.verifysdk.operator.telecom.ctauth.CtAuthImpl;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+
+import server.StandInRule;
 
 /**
  * Test device for the SDK's tests: the backends are singletons that keep the application context
@@ -50,12 +50,10 @@ public final class VerifyDevice {
     }
 
     /** The next answer, waiting up to 10 s with the main looper running. */
-    public static <T> T next(BlockingQueue<T> answers) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            T a = answers.poll(20, TimeUnit.MILLISECONDS);
-            if (a != null) return a;
-        }
-        throw new AssertionError("no answer");
+    public static <T> T next(BlockingQueue<T> answers) {
+        StandInRule.idleUntil(() -> !answers.isEmpty(), 10000);
+        T a = answers.poll();
+        if (a == null) throw new AssertionError("no answer");
+        return a;
     }
 }

@@ -14,12 +14,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StandInServer;
+import server.StandInRule;
 
 /**
  * The ad task SDK's example: the stand-in server, the SDK's base URL pointed at it, a signed URL
@@ -29,30 +30,26 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdTaskExample {
+  @Rule public final StandInRule standIn = new StandInRule(url -> SdkConfig.getInstance().setBaseUrl(url));
+
   @Test
   public void run() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    StandInServer server = StandInServer.start(0);
-    try {
-      SdkConfig.getInstance().setBaseUrl(server.url());
-      DyAdApi.getDyAdApi().init(app, "media-demo", "secret-demo");
-      System.out.println("signed URL: " + ApiRequestHelper.buildRequestUrl(app, ApiRequestHelper.toHttpsUrl("ads.example.com") + "task?id=7"));
+    DyAdApi.getDyAdApi().init(app, "media-demo", "secret-demo");
+    System.out.println("signed URL: " + ApiRequestHelper.buildRequestUrl(app, ApiRequestHelper.toHttpsUrl("ads.example.com") + "task?id=7"));
 
-      DyAdApi.getDyAdApi().jumpAdList(app, "10001", 0);
-      Intent intent = shadowOf(app).getNextStartedActivity();
-      AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class, intent).setup().get();
-      WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-      String url = shadowOf(web).getLastLoadedUrl();
-      System.out.println("ad task list page loads: " + url);
-      HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-      try (InputStream in = connection.getInputStream()) {
-        System.out.println("server answers " + connection.getResponseCode() + ": "
-            + new String(in.readAllBytes(), StandardCharsets.UTF_8));
-      }
-
-      System.out.println("pingHost(127.0.0.1): " + ApiRequestHelper.pingHost("127.0.0.1"));
-    } finally {
-      server.stop();
+    DyAdApi.getDyAdApi().jumpAdList(app, "10001", 0);
+    Intent intent = shadowOf(app).getNextStartedActivity();
+    AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class, intent).setup().get();
+    WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    String url = shadowOf(web).getLastLoadedUrl();
+    System.out.println("ad task list page loads: " + url);
+    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    try (InputStream in = connection.getInputStream()) {
+      System.out.println("server answers " + connection.getResponseCode() + ": "
+          + new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
+
+    System.out.println("pingHost(127.0.0.1): " + ApiRequestHelper.pingHost("127.0.0.1"));
   }
 }

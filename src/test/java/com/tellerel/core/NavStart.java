@@ -10,13 +10,14 @@ import com.tellerel.core.base.Base;
 import com.tellerel.core.beans.Nav;
 import com.tellerel.core.dao.SpConsts;
 import com.tellerel.core.utils.NavUtilKt;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import server.StandInServer;
+import server.StandInRule;
 
 /**
  * The app's start with the pact dialog agreed, then nav on a made-up Nav for each route (logged in as a
@@ -24,16 +25,16 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavStart {
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
+
   @Test
   public void start() throws Exception {
-    StandInServer server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     Dialog pact = ShadowDialog.getLatestDialog();
     System.out.println("== pact dialog at the first start");
     AppStart.printTexts(pact.getWindow().getDecorView());
     pact.findViewById(R.id.tv3).performClick();
-    AppStart.idleUntil(() -> false, 200);
+    StandInRule.idleUntil(() -> false, 200);
     System.out.println("agreed: surePact=" + SpConsts.INSTANCE.getSurePact() + " basic mode=" + SpConsts.INSTANCE.getJibenmoshi());
     shadowOf(main).getNextStartedActivity();
     SpConsts.INSTANCE.setUid("10001");
@@ -52,9 +53,8 @@ public class NavStart {
       ShadowToast.reset();
       if (intent == null) continue;
       Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-      AppStart.idleUntil(() -> false, type == 310 || type == 345 ? 600 : 0);
+      StandInRule.idleUntil(() -> false, type == 310 || type == 345 ? 600 : 0);
       AppStart.printTexts(screen.getWindow().getDecorView());
     }
-    server.stop();
   }
 }

@@ -18,29 +18,22 @@ import com.tellerel.core.beans.Nav;
 import com.tellerel.core.pager.home.home.HomeOtherFragment;
 import com.tellerel.core.utils.EmptyCallback;
 import java.lang.reflect.Field;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import server.StandInServer;
+import server.StandInRule;
 
 /** A4: a home tab's game list (HomeOtherFragment) against the stand-in server (5 games a page). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOtherTest {
-  private StandInServer server;
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
   private MainActivity activity;
 
   @Before
   public void up() throws Exception {
-    server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
     activity = HomeTest.startApp();
-  }
-
-  @After
-  public void down() {
-    server.stop();
   }
 
   private HomeOtherFragment show(int type, String name) throws InterruptedException {
@@ -49,7 +42,7 @@ public class HomeOtherTest {
     nav.setName(name);
     HomeOtherFragment page = HomeOtherFragment.Companion.newInstance(nav);
     activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
-    AppStart.idleUntil(() -> page.getLoadSir().getCurrentCallback() != com.tellerel.core.utils.LoadingCallback.class, 3000);
+    StandInRule.idleUntil(() -> page.getLoadSir().getCurrentCallback() != com.tellerel.core.utils.LoadingCallback.class, 3000);
     return page;
   }
 
@@ -60,7 +53,7 @@ public class HomeOtherTest {
   /** Loads more until the list says it has reached its end. */
   private static void loadAll(HomeOtherFragment page) throws InterruptedException {
     HomeOtherAdapter adapter = adapter(page);
-    AppStart.idleUntil(() -> {
+    StandInRule.idleUntil(() -> {
       if (adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Complete) adapter.getLoadMoreModule().loadMoreToLoading();
       return adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End;
     }, 5000);
@@ -78,7 +71,7 @@ public class HomeOtherTest {
     Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
     listener.setAccessible(true);
     ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getDb().swipe)).onRefresh();
-    AppStart.idleUntil(() -> adapter(page).getData().size() == 5, 3000);
+    StandInRule.idleUntil(() -> adapter(page).getData().size() == 5, 3000);
     assertEquals(1, page.getMP());
     assertEquals(5, adapter(page).getData().size());
     assertFalse(page.getDb().swipe.isRefreshing());

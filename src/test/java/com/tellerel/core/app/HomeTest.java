@@ -34,35 +34,23 @@ import com.tellerel.core.pager.user.ScanActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import server.StandInServer;
+import server.StandInRule;
 
 /** A1–A3: the home screen from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-  private StandInServer server;
-
-  @Before
-  public void up() throws Exception {
-    server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
-  }
-
-  @After
-  public void down() {
-    server.stop();
-  }
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
 
   static MainActivity startApp() throws InterruptedException {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    AppStart.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null, 3000);
+    StandInRule.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null, 3000);
     return activity;
   }
 
@@ -72,11 +60,11 @@ public class HomeTest {
 
   /** The home screen built from a saved index when the config can't be fetched (server down). */
   private HomeFragment homeWith(String index, int shangjia) throws InterruptedException {
-    server.stop();
+    standIn.server.stop();
     SpConsts.INSTANCE.setIndex(index);
     SpConsts.INSTANCE.setShangjia_net(shangjia);
     HomeFragment home = home(startApp());
-    AppStart.idleUntil(() -> false, 100);
+    StandInRule.idleUntil(() -> false, 100);
     return home;
   }
 
@@ -188,17 +176,17 @@ public class HomeTest {
     user.addProperty("sub", "s1");
     user.addProperty("nickname", "阿明");
     user.addProperty("newMessage", true);
-    server.data.getAsJsonObject("users").add("20001", user);
+    standIn.server.data.getAsJsonObject("users").add("20001", user);
     SpConsts.INSTANCE.setUid("20001");
     SpConsts.INSTANCE.setSub("s1");
     HomeFragment home = home(startApp());
-    AppStart.idleUntil(() -> home.getDb().title.ivCircle.getVisibility() == View.VISIBLE, 3000);
+    StandInRule.idleUntil(() -> home.getDb().title.ivCircle.getVisibility() == View.VISIBLE, 3000);
     assertEquals(View.VISIBLE, home.getDb().title.ivCircle.getVisibility());
     assertEquals("阿明", SpConsts.INSTANCE.getNickname());
 
     user.addProperty("nickname", "阿亮");
     home.onHiddenChanged(true);
-    AppStart.idleUntil(() -> "阿亮".equals(SpConsts.INSTANCE.getNickname()), 3000);
+    StandInRule.idleUntil(() -> "阿亮".equals(SpConsts.INSTANCE.getNickname()), 3000);
     assertEquals("阿亮", SpConsts.INSTANCE.getNickname());
   }
 }

@@ -18,35 +18,23 @@ import com.tellerel.core.dao.SpConsts;
 import com.tellerel.core.impls.UserImpl;
 import com.tellerel.core.uis.captcha.Captcha;
 import com.tellerel.core.utils.UtilsKt;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import server.StandInServer;
+import server.StandInRule;
 
 /** Login: the gates, and LoginActivity's phone → captcha → SMS code → login against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
   private static final String PHONE = "13800001234";
-  private StandInServer server;
-
-  @Before
-  public void up() throws Exception {
-    server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
-  }
-
-  @After
-  public void down() {
-    server.stop();
-  }
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
 
   private JsonObject sms() {
-    return server.data.getAsJsonObject("sms");
+    return standIn.server.data.getAsJsonObject("sms");
   }
 
   private static Captcha openCaptcha(LoginActivity login) {
@@ -79,15 +67,15 @@ public class LoginTest {
     Captcha captcha = openCaptcha(login);
     captcha.release(captcha.getTarget());
     assertTrue(captcha.getMessage().getText().toString().startsWith("验证通过"));
-    AppStart.idleUntil(() -> sms().has(PHONE), 3000);
-    AppStart.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 3000);
+    StandInRule.idleUntil(() -> sms().has(PHONE), 3000);
+    StandInRule.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 3000);
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
     ((EditText) login.findViewById(R.id.code)).setText(sms().get(PHONE).getAsString());
     login.findViewById(R.id.login).performClick();
-    AppStart.idleUntil(login::isFinishing, 3000);
+    StandInRule.idleUntil(login::isFinishing, 3000);
     assertTrue(login.isFinishing());
-    JsonObject user = server.data.getAsJsonObject("users").getAsJsonObject(SpConsts.INSTANCE.getUid());
+    JsonObject user = standIn.server.data.getAsJsonObject("users").getAsJsonObject(SpConsts.INSTANCE.getUid());
     assertEquals(PHONE, user.get("phone").getAsString());
     assertEquals(user.get("sub").getAsString(), SpConsts.INSTANCE.getSub());
   }
@@ -103,7 +91,7 @@ public class LoginTest {
     captcha.release(captcha.getTarget() + captcha.getTolerance() + 1);
     assertEquals("验证失败次数过多！请稍后尝试~", captcha.getMessage().getText().toString());
     assertFalse(captcha.getSeekBar().isEnabled());
-    AppStart.idleUntil(() -> false, 200);
+    StandInRule.idleUntil(() -> false, 200);
     assertEquals(0, sms().size());
   }
 
@@ -112,7 +100,7 @@ public class LoginTest {
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     boolean[] sent = {false};
     UserImpl.INSTANCE.getCode(PHONE, "not-a-captcha-token", r -> { sent[0] = true; return kotlin.Unit.INSTANCE; });
-    AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+    StandInRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
     assertEquals("验证失败，请重新验证", ShadowToast.getTextOfLatestToast());
     assertFalse(sent[0]);
 
@@ -120,7 +108,7 @@ public class LoginTest {
     ((EditText) login.findViewById(R.id.phone)).setText(PHONE);
     ((EditText) login.findViewById(R.id.code)).setText("222222");
     login.findViewById(R.id.login).performClick();
-    AppStart.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 3000);
+    StandInRule.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 3000);
     assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     assertEquals("", SpConsts.INSTANCE.getUid());
     assertFalse(login.isFinishing());

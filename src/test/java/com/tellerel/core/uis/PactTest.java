@@ -22,34 +22,27 @@ import com.tellerel.core.activities.MainActivity;
 import com.tellerel.core.base.Base;
 import com.tellerel.core.dao.GlobalConsts;
 import com.tellerel.core.dao.SpConsts;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import server.StandInServer;
+import server.StandInRule;
 
 /** The pact dialog at the app's start and the conversion SDK's calls (start, login, registration). */
 @RunWith(RobolectricTestRunner.class)
 public class PactTest {
-  private StandInServer server;
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
 
   @Before
   public void setUp() throws Exception {
-    server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
     SpConsts.INSTANCE.setSurePact(false); // SpConsts outlives a test
     SpConsts.INSTANCE.setJibenmoshi(false);
     BDConvert.activity = null;
     ConvertReportHelper.EVENTS.clear();
-  }
-
-  @After
-  public void tearDown() {
-    server.stop();
   }
 
   static void click(Dialog dialog, int id) {
@@ -102,26 +95,22 @@ public class PactTest {
     assertEquals(GlobalConsts.INSTANCE.getPrivacyPact(), intent.getStringExtra("link"));
   }
 
-  private static void login(StandInServer server, LoginActivity screen, String phone) throws InterruptedException {
-    server.data.getAsJsonObject("sms").addProperty(phone, "123456"); // the code the server "sent"
+  private void login(LoginActivity screen, String phone) {
+    standIn.server.data.getAsJsonObject("sms").addProperty(phone, "123456"); // the code the server "sent"
     ((EditText) screen.findViewById(R.id.phone)).setText(phone);
     ((EditText) screen.findViewById(R.id.code)).setText("123456");
     SpConsts.INSTANCE.setUid("");
     screen.findViewById(R.id.login).performClick();
-    for (long end = System.currentTimeMillis() + 5000; SpConsts.INSTANCE.getUid().isEmpty() && System.currentTimeMillis() < end; ) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(20);
-    }
-    ShadowLooper.idleMainLooper();
+    StandInRule.idleUntil(() -> !SpConsts.INSTANCE.getUid().isEmpty(), 5000);
   }
 
   @Test
   public void onlyANewUsersFirstLoginReportsRegistration() throws Exception {
     LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    login(server, screen, "13800000000");
+    login(screen, "13800000000");
     assertEquals(1, ConvertReportHelper.EVENTS.size());
     assertEquals("register[" + SpConsts.INSTANCE.getSub() + ", true]", ConvertReportHelper.EVENTS.get(0).toString());
-    login(server, Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000000");
+    login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000000");
     assertEquals(1, ConvertReportHelper.EVENTS.size());
   }
 }

@@ -17,8 +17,8 @@ import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.data.config.ChannelConfig;
 import cn.jiguang.verifysdk.data.config.ChannelConfigManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import server.StandInServer;
+import server.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmAuthHelperTest {
@@ -37,21 +37,14 @@ public class CmAuthHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ChannelConfigManager channels = ConfigManager.getInstance().getConfig().channelManager;
     private final CmAuthHelper helper = new CmAuthHelper();
-    private StandInServer server;
+    @Rule public final StandInRule standIn = new StandInRule(url -> ApiConfig.setBaseUrl(url.replaceAll("/$", "")));
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        ApiConfig.setBaseUrl(server.url().replaceAll("/$", ""));
         VerifyDevice.set("46000", true);
         helper.init(app);
         channels.channels.clear();
         channels.failoverMode = 1;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private VerifyCall call(long timeout) {
@@ -62,14 +55,10 @@ public class CmAuthHelperTest {
         for (String n : names) channels.channels.add(new ChannelConfig(n, n + "-app", "key"));
     }
 
-    private CtLoginActivity page() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return Robolectric.buildActivity(CtLoginActivity.class, next).setup().get();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no login page");
+    private CtLoginActivity page() {
+        Intent[] next = new Intent[1];
+        StandInRule.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 6000);
+        return Robolectric.buildActivity(CtLoginActivity.class, next[0]).setup().get();
     }
 
     private static void clickLogin(CtLoginActivity page) {

@@ -20,45 +20,41 @@ import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StandInServer;
+import server.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestHelperTest {
+  @Rule public final StandInRule standIn = new StandInRule(url -> SdkConfig.getInstance().setBaseUrl(url));
 
   @Test
   public void adListOpensSignedPageFromServer() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    StandInServer server = StandInServer.start(0);
-    try {
-      SdkConfig.getInstance().setBaseUrl(server.url());
-      DyAdApi.getDyAdApi().init(app, "m1", "s1");
-      DyAdApi.getDyAdApi().jumpAdList(app, "u1", 0);
-      Intent intent = shadowOf(app).getNextStartedActivity();
-      AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class, intent).setup().get();
-      WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-      String url = shadowOf(web).getLastLoadedUrl();
-      assertTrue(url, url.startsWith(server.url() + "adlist?list_type=0&"));
-      Uri uri = Uri.parse(url);
-      assertEquals("m1", uri.getQueryParameter("media_id"));
-      assertEquals("u1", uri.getQueryParameter("user_id"));
-      assertEquals("2", uri.getQueryParameter("device_type"));
-      assertEquals("0", uri.getQueryParameter("show_type"));
-      assertTrue(uri.getQueryParameter("sign").matches("[0-9a-f]{32}"));
-      HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-      assertEquals(200, connection.getResponseCode());
-      assertTrue(connection.getContentType().startsWith("text/html"));
-      try (InputStream in = connection.getInputStream()) {
-        assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>广告任务</title>"));
-      }
-      assertEquals("https://ads.example.com/", ApiRequestHelper.toHttpsUrl("ads.example.com"));
-    } finally {
-      server.stop();
+    DyAdApi.getDyAdApi().init(app, "m1", "s1");
+    DyAdApi.getDyAdApi().jumpAdList(app, "u1", 0);
+    Intent intent = shadowOf(app).getNextStartedActivity();
+    AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class, intent).setup().get();
+    WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    String url = shadowOf(web).getLastLoadedUrl();
+    assertTrue(url, url.startsWith(standIn.server.url() + "adlist?list_type=0&"));
+    Uri uri = Uri.parse(url);
+    assertEquals("m1", uri.getQueryParameter("media_id"));
+    assertEquals("u1", uri.getQueryParameter("user_id"));
+    assertEquals("2", uri.getQueryParameter("device_type"));
+    assertEquals("0", uri.getQueryParameter("show_type"));
+    assertTrue(uri.getQueryParameter("sign").matches("[0-9a-f]{32}"));
+    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    assertEquals(200, connection.getResponseCode());
+    assertTrue(connection.getContentType().startsWith("text/html"));
+    try (InputStream in = connection.getInputStream()) {
+      assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>广告任务</title>"));
     }
+    assertEquals("https://ads.example.com/", ApiRequestHelper.toHttpsUrl("ads.example.com"));
   }
 
   @Test
