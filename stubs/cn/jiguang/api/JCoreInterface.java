@@ -1,7 +1,6 @@
 /*
  * Stand-in for the JCore SDK's entry points (cn.jiguang.api.JCoreInterface, not served): it fills
- * a report's base fields and keeps each report it is sent, the executors asked for, the actions
- * registered and whether it was started, so a run can show them.
+ * a report's base fields and keeps each report it is sent, so a run can show them.
  */
 package cn.jiguang.api;
 
@@ -11,17 +10,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class JCoreInterface {
 
     /** Every report sent so far, oldest first. */
     public static final List<JSONObject> REPORTS = new ArrayList<>();
-    public static final List<String> EXECUTORS = new ArrayList<>();
-    public static final Map<String, Class<?>> ACTIONS = new LinkedHashMap<>();
-    public static boolean started;
 
     private JCoreInterface() {
     }
@@ -38,14 +32,11 @@ public final class JCoreInterface {
     }
 
     public static synchronized void putSingleExecutor(String name) {
-        if (!EXECUTORS.contains(name)) EXECUTORS.add(name);
     }
 
     public static synchronized void initAction(String sdkType, Class<?> action) {
-        ACTIONS.put(sdkType, action);
     }
 
     public static synchronized void init(Context context, boolean force) {
-        started = true;
     }
 }

@@ -51,8 +51,6 @@ class LoadSir private constructor(private val callbacks: List<Callback>, private
 
 class LoadLayout(context: Context, private val callbacks: List<Callback>, private val onReloadListener: Callback.OnReloadListener?) : FrameLayout(context) {
     internal val views = HashMap<Class<out Callback>, View>()
-    var currentCallback: Class<out Callback> = SuccessCallback::class.java
-        private set
 
     /** The page of [callback] (made on first use from its registered Callback). */
     fun viewOf(callback: Class<out Callback>): View = views.getOrPut(callback) {
@@ -68,7 +66,6 @@ class LoadLayout(context: Context, private val callbacks: List<Callback>, privat
     fun show(callback: Class<out Callback>) {
         val shown = viewOf(callback)
         for ((_, page) in views) page.visibility = if (page === shown) View.VISIBLE else View.GONE
-        currentCallback = callback
     }
 }
 
@@ -81,8 +78,6 @@ class LoadService<T> internal constructor(val loadLayout: LoadLayout) {
     fun showSuccess() = loadLayout.show(SuccessCallback::class.java)
 
     fun showCallback(callback: Class<out Callback>) = loadLayout.show(callback)
-
-    fun getCurrentCallback(): Class<out Callback> = loadLayout.currentCallback
 
     fun setCallBack(callback: Class<out Callback>, transport: Transport): LoadService<T> {
         transport.order(loadLayout.context, loadLayout.viewOf(callback))

@@ -24,8 +24,6 @@ open class DialogLayer(context: Context) {
     fun setBackgroundDimDefault() = apply { dim = true }
     fun setGravity(gravity: Int) = apply { this.gravity = gravity }
 
-    fun isShown(): Boolean = dialog.isShowing
-
     fun show() {
         contentView?.let { if (it.parent == null) dialog.setContentView(it) }
         dialog.window?.run {

@@ -27,7 +27,6 @@ public class GenAuthnHelper {
     private static GenAuthnHelper instance;
     private final Context context;
     private GenAuthThemeConfig themeConfig = new GenAuthThemeConfig.Builder().build();
-    private boolean apkContentSigners;
     private AuthListener pendingLogin;
     private GenLoginAuthActivity authActivity;
 
@@ -50,7 +49,6 @@ public class GenAuthnHelper {
     }
 
     public void enableApkContentSigners(boolean enable) {
-        apkContentSigners = enable;
     }
 
     /** Closes the authorization page if it is showing. */
@@ -88,6 +86,7 @@ public class GenAuthnHelper {
         JSONObject res = state(context);
         if (isOk(res)) {
             SpHelper.putString("securityphone", maskedNumber(context));
+            put(res, "securityphone", maskedNumber(context));
             put(res, "desc", "success");
         }
         listener.onResult(false, 0, res);

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * The core's settings: the base URL of its servers (collection rules, module download), and the
- * host's saved app key, uid and location switch; reports go out through the JCore report channel.
+ * host's saved app key, uid and location switch (and its consent and per-SCD switches); reports go out through the JCore report channel.
  */
 public final class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
@@ -37,6 +37,27 @@ public final class ConfigManager {
     /** The host's location switch; while on, LocationHelper skips its background-permission check. */
     boolean isLocationEnabled() {
         return SpHelper.INSTANCE.getBoolean(KEY_LOCATION_ENABLED, false);
+    }
+
+    /** The host's settings, saved where the readers above, DeviceState and UserSwitchManager read them. */
+    public static void setAuthorized(boolean agreed) {
+        SpHelper.INSTANCE.putBoolean(DeviceState.KEY_AUTH, agreed);
+    }
+
+    public static void setAppKey(String appKey) {
+        SpHelper.INSTANCE.putString(KEY_APPKEY, appKey);
+    }
+
+    public static void setUid(long uid) {
+        SpHelper.INSTANCE.putLong(KEY_UID, uid);
+    }
+
+    public static void setLocationEnabled(boolean enabled) {
+        SpHelper.INSTANCE.putBoolean(KEY_LOCATION_ENABLED, enabled);
+    }
+
+    public static void setUserSwitch(int scd, boolean enabled) {
+        SpHelper.INSTANCE.putBoolean(UserSwitchManager.KEY_PREFIX + scd, enabled);
     }
 
     void report(JSONObject data, String type) {

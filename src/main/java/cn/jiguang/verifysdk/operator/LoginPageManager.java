@@ -18,10 +18,6 @@ public class LoginPageManager {
         if (page == activity) page = null;
     }
 
-    public static CtLoginActivity getPage() {
-        return page;
-    }
-
     /** Closes the page when one is shown; cb gets 0 when one was closed, 1 when none was shown. */
     public static void dismiss(Boolean autoFinish, RequestCallback<String> cb) {
         CtLoginActivity p = page;

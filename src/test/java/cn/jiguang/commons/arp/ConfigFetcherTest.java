@@ -25,7 +25,7 @@ public class ConfigFetcherTest {
     ConfigManager.baseUrl = server.url();
     ConfigRefreshPolicy.pending.clear();
     server.on("/arp/config", (s, params) -> "{\"n\":" + hits.incrementAndGet() + ",\"appkey\":\"" + params.get("appkey") + "\",\"scds\":[{\"scd\":1502}]}");
-    SpHelper.INSTANCE.putString(ConfigManager.KEY_APPKEY, "k1");
+    ConfigManager.setAppKey("k1");
   }
 
   @After

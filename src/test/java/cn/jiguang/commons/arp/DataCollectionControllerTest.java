@@ -21,7 +21,7 @@ public class DataCollectionControllerTest {
   @Before
   public void setUp() {
     dc = new DataCollectionController((byte) 0);
-    SpHelper.INSTANCE.putBoolean(DeviceState.KEY_AUTH, true);
+    ConfigManager.setAuthorized(true);
     ErrorReporter.getInstance().counts.clear();
   }
 
@@ -44,10 +44,10 @@ public class DataCollectionControllerTest {
     assertEquals(1, reported(99, 3009));
     assertFalse(dc.checkPermission(99, false));
     assertEquals(1, reported(99, 3010));
-    SpHelper.INSTANCE.putBoolean(UserSwitchManager.KEY_PREFIX + 1, false);
+    ConfigManager.setUserSwitch(1, false);
     assertFalse(dc.checkPermission(1, false));
     assertEquals(1, reported(1, 3008));
-    SpHelper.INSTANCE.putBoolean(DeviceState.KEY_AUTH, false);
+    ConfigManager.setAuthorized(false);
     assertFalse(dc.checkPermission(3, true));
     assertEquals(1, reported(3, 3007));
     assertEquals(Boolean.FALSE, dc.shouldCollect(3, false, false, false, false, false));

@@ -94,7 +94,7 @@ public class LocationHelperTest {
     lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 3, System.currentTimeMillis()));
     // collection of 1502 not authorized: no platform call, and the null is cached
     assertNull(helper.getLocation(manager, LocationManager.NETWORK_PROVIDER));
-    SpHelper.INSTANCE.putBoolean(DeviceState.KEY_AUTH, true);
+    ConfigManager.setAuthorized(true);
     ScdConfigManager.getInstance().cachedConfig.set(new org.json.JSONObject("{\"scds\":[{\"scd\":1502,\"bg\":1}]}"));
     assertNull(helper.getLocation(manager, LocationManager.NETWORK_PROVIDER));
     Thread.sleep(2100);

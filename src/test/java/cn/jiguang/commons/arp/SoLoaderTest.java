@@ -33,8 +33,8 @@ public class SoLoaderTest {
     JCoreManager.EVENTS.clear();
     SoStatus.state = SoStatus.NONE;
     ErrorReporter.getInstance().counts.clear();
-    SpHelper.INSTANCE.putString(ConfigManager.KEY_APPKEY, "k");
-    SpHelper.INSTANCE.putLong(ConfigManager.KEY_UID, 5L);
+    ConfigManager.setAppKey("k");
+    ConfigManager.setUid(5L);
     module = new File(SoFileStore.getSoPath(RuntimeEnvironment.getApplication(), SoFileStore.MODULE_KEY));
   }
 
@@ -104,7 +104,7 @@ public class SoLoaderTest {
     rules(false, null);
     SoLoader.loadModule();
     assertEquals(JNAction.BUNDLED_VERSION, SoLoader.getNativeVersion());
-    SpHelper.INSTANCE.putLong(ConfigManager.KEY_UID, 6L);
+    ConfigManager.setUid(6L);
     SoLoader.checkUidChange();
     assertTrue(JNAction.CALLS.contains("i:k,5,2") && JNAction.CALLS.contains("i:k,6,2"));
     assertTrue(stat(3112) && stat(3113));

@@ -59,7 +59,7 @@ public class TelephonyUtilsTest {
 
   @Test
   public void simInfoPerSlotGatedByScds() throws Exception {
-    SpHelper.INSTANCE.putBoolean(DeviceState.KEY_AUTH, true);
+    ConfigManager.setAuthorized(true);
     ScdConfigManager.getInstance().cachedConfig.set(new JSONObject("{\"scds\":[{\"scd\":2004}]}"));
     tm.setPhoneCount(2);
     tm.setImei(0, "860000000000001");

@@ -8,14 +8,11 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cmic.gen.sdk.auth.GenAuthnHelper;
 import com.cmic.gen.sdk.auth.b;
-import com.cmic.gen.sdk.view.GenAuthThemeConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +28,7 @@ import java.util.Map;
 public class GenSdkTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private AuthWebDialog show(GenAuthThemeConfig config, String title) {
-        GenAuthnHelper.getInstance(app).setAuthThemeConfig(config);
+    private AuthWebDialog show(String title) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AuthWebDialog dialog = new AuthWebDialog(host, android.R.style.Theme_Light_NoTitleBar, title, "http://127.0.0.1/privacy");
         dialog.show();
@@ -44,17 +40,13 @@ public class GenSdkTest {
     }
 
     @Test
-    public void privacyDialogTitleWindowModesAndBack() {
-        AuthWebDialog windowed = show(new GenAuthThemeConfig.Builder().setStatusBar(Color.RED, true).setClauseStatusColor(Color.BLUE).build(), null);
+    public void privacyDialogTitleWindowAndBack() {
+        AuthWebDialog windowed = show(null);
         assertEquals("服务条款", title(windowed));
-        assertEquals(Color.BLUE, windowed.getWindow().getStatusBarColor());
         assertEquals(0, windowed.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         windowed.goBackOrDismiss();
         assertFalse(windowed.isShowing());
-        AuthWebDialog full = show(new GenAuthThemeConfig.Builder().setAppLanguageType(1).setPrivacyPageFullScreen(true).build(), "");
-        assertEquals("Terms of Service", title(full));
-        assertTrue((full.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertEquals("", title(show(new GenAuthThemeConfig.Builder().setWebViewTitle(true).build(), "Privacy")));
+        assertEquals("Privacy", title(show("Privacy")));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class HomeOtherTest {
     nav.setName(name);
     HomeOtherFragment page = HomeOtherFragment.Companion.newInstance(nav);
     activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
-    AppStart.idleUntil(() -> page.getLoadSir().getCurrentCallback() != com.tellerel.core.utils.LoadingCallback.class, 3000);
+    AppStart.idleUntil(() -> page.getLoadSir().getLoadLayout().viewOf(com.tellerel.core.utils.LoadingCallback.class).getVisibility() != View.VISIBLE, 3000);
     return page;
   }
 
@@ -94,11 +94,11 @@ public class HomeOtherTest {
     HomeOtherFragment unknown = show(10003, "X");
     assertEquals(View.VISIBLE, unknown.getDb().title.getVisibility());
     assertEquals("X", unknown.getDb().title.getText().toString());
-    assertEquals(EmptyCallback.class, unknown.getLoadSir().getCurrentCallback());
+    assertEquals(View.GONE, unknown.getDb().getRoot().getVisibility());
     assertEquals("该分类不存在", ((TextView) unknown.getLoadSir().getLoadLayout().viewOf(EmptyCallback.class).findViewById(R.id.tv)).getText().toString());
 
     HomeOtherFragment empty = show(7, "单机");
-    assertEquals(EmptyCallback.class, empty.getLoadSir().getCurrentCallback());
+    assertEquals(View.GONE, empty.getDb().getRoot().getVisibility());
     assertEquals("暂无数据", ((TextView) empty.getLoadSir().getLoadLayout().viewOf(EmptyCallback.class).findViewById(R.id.tv)).getText().toString());
   }
 }

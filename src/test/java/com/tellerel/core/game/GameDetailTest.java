@@ -17,6 +17,7 @@ import com.tellerel.core.beans.GameShareBean;
 import com.tellerel.core.pager.game.gamedetail.GameDetailFragemnt;
 import com.tellerel.core.pager.game.gamedetail.GameDetailNewActivity;
 import com.tellerel.core.utils.EmptyCallback;
+import com.tellerel.core.utils.LoadingCallback;
 import com.tellerel.core.utils.UtilsKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class GameDetailTest extends GameTestSupport {
   @Test
   public void unknownGameShowsMessageAndReloadRebuildsTabs() {
     GameDetailNewActivity activity = open("999");
-    idleUntil(() -> activity.loadSir.getCurrentCallback() == EmptyCallback.class);
+    idleUntil(() -> activity.loadSir.getLoadLayout().viewOf(LoadingCallback.class).getVisibility() != View.VISIBLE);
     View empty = activity.loadSir.getLoadLayout().viewOf(EmptyCallback.class);
     TextView message = empty.findViewById(R.id.tv);
     assertEquals("游戏不存在", message.getText().toString());

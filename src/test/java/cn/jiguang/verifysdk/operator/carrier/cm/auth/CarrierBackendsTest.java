@@ -59,7 +59,7 @@ public class CarrierBackendsTest {
         a = next();
         assertEquals("CM2", a[0]);
         assertEquals(7000, a[1]);
-        assertEquals("", a[6]);
+        assertEquals("139****5678", a[6]);
     }
 
     @Test
