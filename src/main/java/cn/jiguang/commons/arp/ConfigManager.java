@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * The core's settings: the base URL of its servers (collection rules, module download), and the
- * host's saved app key, uid and location switch (and its consent and per-SCD switches); reports go out through the JCore report channel.
+ * host's saved consent, app key, uid, location switch and per-SCD user switches (its setters below);
+ * reports go out through the JCore report channel.
  */
 public final class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
