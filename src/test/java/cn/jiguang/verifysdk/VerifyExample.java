@@ -16,6 +16,7 @@ import cn.jiguang.verifysdk.utils.NetworkUtils;
 
 import com.cmic.gen.sdk.AuthWebDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import server.StandInServer;
+import server.StandInRule;
 
 /**
  * The verification SDK's example: the stand-in server, ApiConfig's base URL pointed at it, a made-up
@@ -33,10 +34,10 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyExample {
+    @Rule public final StandInRule standIn = new StandInRule(url -> ApiConfig.setBaseUrl(url.replaceAll("/$", "")));
+
     @Test
     public void run() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        ApiConfig.setBaseUrl(server.url().replaceAll("/$", ""));
         VerifyDevice.set("46000", true);
         Context app = VerifyDevice.sdkContext();
         LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
@@ -57,7 +58,7 @@ public class VerifyExample {
         SmsManager.getInstance().init(app);
         SmsManager.getInstance().requestCode(app, "13912345678", (code, msg) -> answers.add(code + " " + msg));
         System.out.println("C4 requestCode(13912345678) -> " + VerifyDevice.next(answers)
-                + "; the server sent " + server.data.getAsJsonObject("sms").get("13912345678"));
+                + "; the server sent " + standIn.server.data.getAsJsonObject("sms").get("13912345678"));
 
         System.out.println("C5 isPhoneNumber(13912345678) -> " + NetworkUtils.isPhoneNumber("13912345678"));
 
@@ -66,9 +67,8 @@ public class VerifyExample {
         System.out.println("C6 DnsPreFetcher task done -> " + dns.isDone());
 
         AuthWebDialog dialog = new AuthWebDialog(Robolectric.buildActivity(Activity.class).setup().get(),
-                android.R.style.Theme_Light_NoTitleBar, "", server.url() + "privacy");
+                android.R.style.Theme_Light_NoTitleBar, "", standIn.server.url() + "privacy");
         dialog.show();
         System.out.println("D1 AuthWebDialog title -> " + ((TextView) dialog.getWindow().getDecorView().findViewById(3355443)).getText());
-        server.stop();
     }
 }

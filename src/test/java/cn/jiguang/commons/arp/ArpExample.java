@@ -12,11 +12,12 @@ import cn.jiguang.api.JCoreManager;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StandInServer;
+import server.StandInRule;
 
 /**
  * The SDK core's example: the stand-in server, ConfigManager.baseUrl pointed at it, the host's
@@ -25,10 +26,10 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArpExample {
+  @Rule public final StandInRule standIn = new StandInRule(url -> ConfigManager.baseUrl = url);
+
   @Test
   public void run() throws Exception {
-    StandInServer server = StandInServer.start(0);
-    ConfigManager.baseUrl = server.url();
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
     ConfigManager.setAuthorized(true);
@@ -54,7 +55,7 @@ public class ArpExample {
         + dc.checkPermission(1502, false) + ", " + dc.checkPermission(1106, false));
 
     SoLoader.loadModule();
-    for (int i = 0; i < 200 && SoLoader.getNativeVersion().isEmpty(); i++) Thread.sleep(50);
+    StandInRule.idleUntil(() -> !SoLoader.getNativeVersion().isEmpty(), 10000);
     System.out.println("B4 loadModule -> native version " + SoLoader.getNativeVersion());
 
     TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -67,6 +68,5 @@ public class ArpExample {
     Logger.info("Example", "same step");
     Logger.info("Example", "same step");
     System.out.println("B7 two alike log calls -> " + JCoreManager.EVENTS.subList(before, JCoreManager.EVENTS.size()));
-    server.stop();
   }
 }

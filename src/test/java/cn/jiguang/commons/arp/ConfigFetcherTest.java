@@ -12,25 +12,18 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StandInServer;
+import server.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFetcherTest {
-  private StandInServer server;
+  @Rule public final StandInRule standIn = new StandInRule(url -> ConfigManager.baseUrl = url);
   private final AtomicInteger hits = new AtomicInteger();
 
   @Before
   public void setUp() throws Exception {
-    server = StandInServer.start(0);
-    ConfigManager.baseUrl = server.url();
     ConfigRefreshPolicy.pending.clear();
-    server.on("/arp/config", (s, params) -> "{\"n\":" + hits.incrementAndGet() + ",\"appkey\":\"" + params.get("appkey") + "\",\"scds\":[{\"scd\":1502}]}");
+    standIn.server.on("/arp/config", (s, params) -> "{\"n\":" + hits.incrementAndGet() + ",\"appkey\":\"" + params.get("appkey") + "\",\"scds\":[{\"scd\":1502}]}");
     ConfigManager.setAppKey("k1");
-  }
-
-  @After
-  public void tearDown() {
-    server.stop();
   }
 
   static JSONObject fetch(ScdConfigManager fetcher, boolean force) throws Exception {
@@ -49,17 +42,17 @@ public class ConfigFetcherTest {
     assertEquals("k1", rules.getString("appkey"));
     assertNotNull(fetcher.getConfig(1502));
     assertSame(rules, fetch(fetcher, false));
-    server.stop();
+    standIn.server.stop();
     assertEquals(1, fetch(new ScdConfigManager(), false).getInt("n"));
     assertEquals(1, hits.get());
   }
 
   @Test
   public void failingServerOrNoNetworkGivesTheDefault() throws Exception {
-    ConfigManager.baseUrl = server.url() + "none/";
+    ConfigManager.baseUrl = standIn.server.url() + "none/";
     ScdConfigManager fetcher = new ScdConfigManager();
     assertEquals(ScdDefaults.DEFAULT_SCDS.size(), fetch(fetcher, false).getJSONArray("scds").length());
-    ConfigManager.baseUrl = server.url();
+    ConfigManager.baseUrl = standIn.server.url();
     assertEquals(1, fetch(fetcher, true).getInt("n"));
     ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(null);
@@ -71,7 +64,7 @@ public class ConfigFetcherTest {
   public void concurrentFetchesShareOneRequest() throws Exception {
     CountDownLatch entered = new CountDownLatch(1);
     CountDownLatch release = new CountDownLatch(1);
-    server.on("/arp/config", (s, params) -> {
+    standIn.server.on("/arp/config", (s, params) -> {
       entered.countDown();
       try {
         release.await(5, TimeUnit.SECONDS);

@@ -15,17 +15,15 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StandInServer;
+import server.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoLoaderTest {
-  private StandInServer server;
+  @Rule public final StandInRule standIn = new StandInRule(url -> ConfigManager.baseUrl = url);
   private File module;
 
   @Before
   public void setUp() throws Exception {
-    server = StandInServer.start(0);
-    ConfigManager.baseUrl = server.url();
     for (String name : new String[] {"loaded", "loadAttempted"}) ((AtomicBoolean) field(name).get(null)).set(false);
     ((AtomicLong) field("lastUid").get(null)).set(Long.MIN_VALUE);
     JNAction.isNativeLibraryLoaded = false;
@@ -36,11 +34,6 @@ public class SoLoaderTest {
     ConfigManager.setAppKey("k");
     ConfigManager.setUid(5L);
     module = new File(SoFileStore.getSoPath(RuntimeEnvironment.getApplication(), SoFileStore.MODULE_KEY));
-  }
-
-  @After
-  public void tearDown() {
-    server.stop();
   }
 
   static Field field(String name) throws Exception {
@@ -89,7 +82,7 @@ public class SoLoaderTest {
     module.getParentFile().mkdirs();
     Files.write(module.toPath(), "1.9.0\ntampered".getBytes(StandardCharsets.UTF_8));
     rules(true, "0123456789abcdef0123456789abcdef");
-    server.on("/arp/so/md5", (s, params) -> "{\"md5\":\"fedcba9876543210fedcba9876543210\"}");
+    standIn.server.on("/arp/so/md5", (s, params) -> "{\"md5\":\"fedcba9876543210fedcba9876543210\"}");
     new SoModuleManager((byte) 0).checkAndLoad(SoFileStore.MODULE_KEY);
     await(() -> stat(3057));
     assertTrue(stat(3066));

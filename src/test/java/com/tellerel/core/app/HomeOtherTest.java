@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
-import com.tellerel.core.AppStart;
 import com.tellerel.core.R;
 import com.tellerel.core.activities.MainActivity;
 import com.tellerel.core.adapters.HomeOtherAdapter;

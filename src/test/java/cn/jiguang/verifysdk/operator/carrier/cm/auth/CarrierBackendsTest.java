@@ -12,33 +12,26 @@ import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
 import cn.jiguang.verifysdk.operator.telecom.ctauth.CtAuthImpl;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import server.StandInServer;
+import server.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarrierBackendsTest {
     private final LinkedBlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
     private final AuthCallback cb = (ch, json, code, op, cc, msg, token, phone, rid, extra) ->
             answers.add(new Object[]{ch, code, op, cc, msg, token, phone, extra, json});
-    private StandInServer server;
+    @Rule public final StandInRule standIn = new StandInRule(url -> ApiConfig.setBaseUrl(url.replaceAll("/$", "")));
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        ApiConfig.setBaseUrl(server.url().replaceAll("/$", ""));
         VerifyDevice.set("46000", true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Object[] next() throws InterruptedException {
@@ -117,7 +110,7 @@ public class CarrierBackendsTest {
         assertEquals(token, a[5]);
         cma.login(cb);
         assertEquals(6006, next()[1]);
-        ApiConfig.setBaseUrl(server.url() + "none");
+        ApiConfig.setBaseUrl(standIn.server.url() + "none");
         cma.preGetPhoneInfo(cb);
         a = next();
         assertEquals(7001, a[1]);
