@@ -3,7 +3,8 @@ package server;
 /*
  * Stand-in for the app's API (GlobalConsts on Base.BASEURL): the home tabs config (data.json), the home
  * tabs' game pages, the new-message flag, SMS codes (remembered per phone in data "sms", also printed as the
- * stand-in for the text message), login with that code (marking a user it creates as new) and the user's info.
+ * stand-in for the text message), login with that code (marking a user it creates as new; its uid is its number
+ * encoded as the app's aesEcb, and users are found by the uid sent) and the user's info.
  */
 
 import com.google.gson.JsonArray;
@@ -56,7 +57,7 @@ final class AppEndpoints {
             boolean created = user == null;
             if (created) {
                 user = new JsonObject();
-                user.addProperty("uid", String.valueOf(10001 + users.size()));
+                user.addProperty("uid", aesEcb(String.valueOf(10001 + users.size())));
                 user.addProperty("phone", phone);
                 user.addProperty("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
                 user.addProperty("newMessage", true);
@@ -89,14 +90,27 @@ final class AppEndpoints {
     /** The token is the captcha's result, AES/ECB with the app's key: it must decrypt to its JSON. */
     private static boolean captchaPassed(String token) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            byte[] key = Arrays.copyOf(GlobalKeys.INSTANCE.getKEY().getBytes(StandardCharsets.UTF_8), 16);
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            String json = new String(cipher.doFinal(Base64.getDecoder().decode(token)), StandardCharsets.UTF_8);
+            String json = new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(token)), StandardCharsets.UTF_8);
             return JsonParser.parseString(json).getAsJsonObject().has("time");
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** AES/ECB (PKCS5) of the text with the app's key, Base64: the app's aesEcb. */
+    private static String aesEcb(String text) {
+        try {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** AES/ECB/PKCS5Padding with GlobalKeys.KEY zero-padded to 16 bytes, as the app's. */
+    private static Cipher cipher(int mode) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(GlobalKeys.INSTANCE.getKEY().getBytes(StandardCharsets.UTF_8), 16), "AES"));
+        return cipher;
     }
 
     private static JsonObject user(JsonObject data, String uid) {

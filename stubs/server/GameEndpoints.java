@@ -2,8 +2,8 @@ package server;
 
 /*
  * Stand-in for the app's game API (GlobalConsts on Base.BASEURL): game lists of the home tabs, a game's
- * title nav and detail, gift lists, the video zone's videos and the H5 game page. Data: data.json's
- * "games", "gifts", "videos"; "{server}" in its texts becomes this server's url.
+ * title nav (a game's "titlenav", else 详情 and 礼包) and detail, gift lists, the video zone's videos and the H5 game
+ * page. Data: data.json's "games", "gifts", "videos"; "{server}" in its texts becomes this server's url.
  */
 
 import com.google.gson.JsonArray;
@@ -26,8 +26,10 @@ final class GameEndpoints {
             return AppEndpoints.answer(1, "", list);
         });
         server.on("/api/game/titlenav", (s, p) -> {
-            if (game(s, p) == null) return AppEndpoints.answer(0, "游戏不存在", null);
-            return AppEndpoints.answer(1, "", JsonParser.parseString("[{\"type\":1,\"name\":\"详情\"},{\"type\":2,\"name\":\"礼包\"}]"));
+            JsonObject game = game(s, p);
+            if (game == null) return AppEndpoints.answer(0, "游戏不存在", null);
+            JsonElement nav = game.get("titlenav");
+            return AppEndpoints.answer(1, "", nav != null ? nav : JsonParser.parseString("[{\"type\":1,\"name\":\"详情\"},{\"type\":2,\"name\":\"礼包\"}]"));
         });
         server.on("/api/game/detail", (s, p) -> {
             JsonObject game = game(s, p);

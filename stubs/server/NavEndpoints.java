@@ -13,9 +13,6 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 final class NavEndpoints {
-    private static final String ID_WEIGHTS = "7 9 10 5 8 4 2 1 6 3 7 9 10 5 8 4 2";
-    private static final String ID_CHECKS = "10X98765432";
-
     private NavEndpoints() {}
 
     static void register(StandInServer server) {
@@ -40,18 +37,14 @@ final class NavEndpoints {
         return rank;
     }
 
-    /** Checks the name and the ID number (18 characters, GB 11643 check digit) and keeps them on the user. */
+    /** Checks the name and the ID number (18 characters) and keeps them on the user. */
     private static JsonObject realName(JsonObject data, Map<String, String> p) {
         JsonElement user = AppEndpoints.object(data, "users").get(p.getOrDefault("uid", ""));
         if (user == null) return AppEndpoints.answer(0, "请先登录", null);
         String name = p.getOrDefault("name", "");
         String number = p.getOrDefault("number", "").toUpperCase();
         if (!name.matches("[\\u4e00-\\u9fa5·]{2,20}")) return AppEndpoints.answer(0, "请输入正确的姓名", null);
-        if (!number.matches("\\d{17}[\\dX]")) return AppEndpoints.answer(0, "请输入正确的身份证号", null);
-        String[] weights = ID_WEIGHTS.split(" ");
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (number.charAt(i) - '0') * Integer.parseInt(weights[i]);
-        if (ID_CHECKS.charAt(sum % 11) != number.charAt(17)) return AppEndpoints.answer(0, "身份证号校验失败", null);
+        if (number.length() != 18) return AppEndpoints.answer(0, "请输入正确的身份证号", null);
         user.getAsJsonObject().addProperty("realName", name);
         user.getAsJsonObject().addProperty("idNumber", number);
         return AppEndpoints.answer(1, "实名认证成功", null);

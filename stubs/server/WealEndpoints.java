@@ -3,7 +3,7 @@ package server;
 /*
  * Stand-in for the app's welfare API and favourites (GlobalConsts on Base.BASEURL): every request must carry
  * sign = MD5(uid + t + GlobalKeys.KEY) of a logged-in user. Shared data in data.json "weal"; each user's own
- * lists and state in "weal"."users".<uid> (seeded there for the first user, made on first use otherwise):
+ * lists and state in "weal"."users".<uid> (seeded there for uid 10001, made on first use otherwise):
  * orders, share history, growth, coupons held, sign-ins, money card, favourites.
  */
 
@@ -43,7 +43,7 @@ final class WealEndpoints {
             if (!today.equals(u.get("last").getAsString())) {
                 boolean inRow = LocalDate.now().minusDays(1).toString().equals(u.get("last").getAsString());
                 int days = inRow ? u.get("days").getAsInt() + 1 : 1;
-                add = days >= 7 ? 10 : 5;
+                add = 5;
                 u.addProperty("days", days);
                 u.addProperty("last", today);
                 u.addProperty("points", u.get("points").getAsInt() + add);

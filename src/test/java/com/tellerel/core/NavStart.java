@@ -10,6 +10,7 @@ import com.tellerel.core.base.Base;
 import com.tellerel.core.beans.Nav;
 import com.tellerel.core.dao.SpConsts;
 import com.tellerel.core.utils.NavUtilKt;
+import com.tellerel.core.utils.UtilsKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +37,7 @@ public class NavStart {
     AppStart.idleUntil(() -> false, 200);
     System.out.println("agreed: surePact=" + SpConsts.INSTANCE.getSurePact() + " basic mode=" + SpConsts.INSTANCE.getJibenmoshi());
     shadowOf(main).getNextStartedActivity();
-    SpConsts.INSTANCE.setUid("10001");
+    SpConsts.INSTANCE.setUid(UtilsKt.aesEcb("10001"));
     int[] types = {0, 2, 3, 4, 5, 6, 7, 8, 102, 310, 311, 312, 314, 321, 322, 323, 324, 325, 328, 329, 330, 331,
         332, 336, 337, 338, 339, 341, 342, 343, 344, 345, 346, 347, 350, 351, 352, 354, 355, 356, 358, 359, 360,
         361, 362, 369, 370, 10001, 9999};

@@ -37,6 +37,6 @@ class BaseFragmentActivity : AppCompatActivity() {
     private fun page(type: Int, title: String): Fragment = when (type) {
         2 -> GiftFragment()
         19 -> VideoZoneFragment()
-        else -> ThinFragment(title)
+        else -> ThinFragment().apply { arguments = Bundle().apply { putString("name", title) } }
     }
 }

@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment
 import com.tellerel.core.R
 import com.tellerel.core.beans.AppConfig
 
-/** A home page the app shows but does not fill yet: its [name] in the middle. */
-open class ThinFragment(private val name: String) : Fragment() {
+/** A home page the app shows but does not fill yet: its [name] (or its "name" argument) in the middle. */
+open class ThinFragment(private val name: String = "") : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_thin, container, false).apply { findViewById<TextView>(R.id.tv).text = name }
+        inflater.inflate(R.layout.fragment_thin, container, false).apply { findViewById<TextView>(R.id.tv).text = arguments?.getString("name") ?: name }
 }
 
 class HomeItemNewFragment : ThinFragment("推荐") {

@@ -103,7 +103,7 @@ fun Context.nav(nav: Nav) {
             "361" -> startActivity<BaseFragmentActivity>(GlobalKeys.TYPE to 15)//如意转转转
             "362" -> startActivity<BaseFragmentActivity>(GlobalKeys.TYPE to 16)//我的转转转
             "369" -> MiNiGameListActivity.start(this, nav.name)//H5小游戏
-            "370" -> DyAdApi.getDyAdApi().jumpAdList(this, SpConsts.uid.aesEcb(), 0)//赚钱广告
+            "370" -> DyAdApi.getDyAdApi().jumpAdList(this, aesEcbDecode(SpConsts.uid), 0)//赚钱广告
             "10001" -> startActivity<BaseFragmentActivity>(GlobalKeys.TYPE to 10001, "nav" to nav)//广告弹窗
             else -> toast("功能升级中")
         }

@@ -74,6 +74,13 @@ fun String.aesEcb(): String {
     return Base64.encodeToString(cipher.doFinal(toByteArray()), Base64.NO_WRAP)
 }
 
+/** The inverse of [aesEcb]: Base64, then AES/ECB (PKCS5) decrypt with GlobalKeys.KEY (zero-padded to 16 bytes). */
+fun aesEcbDecode(text: String): String {
+    val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+    cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(GlobalKeys.KEY.toByteArray().copyOf(16), "AES"))
+    return String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)))
+}
+
 /** A two-button dialog: [cancel] → listener.success(), [sure] → listener.error(). */
 fun customDialog(context: Context, title: String, message: String, cancel: String, sure: String, listener: ResultListener) {
     AlertDialog.Builder(context).setTitle(title).setMessage(message)

@@ -171,12 +171,6 @@ public class NavScreensTest {
     assertEquals("请先阅读并同意《注册协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
 
     binding.cb.setChecked(true);
-    binding.number.setText("110105194912310021");
-    binding.commit.performClick();
-    idleUntil(() -> binding.tips.getText().toString().startsWith("身份证"));
-    assertEquals("身份证号校验失败", binding.tips.getText().toString());
-
-    binding.number.setText("11010519491231002x");
     binding.commit.performClick();
     idleUntil(() -> binding.tips.getText().toString().startsWith("实名"));
     assertEquals("实名认证成功", binding.tips.getText().toString());

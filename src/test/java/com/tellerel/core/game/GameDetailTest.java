@@ -56,6 +56,9 @@ public class GameDetailTest extends GameTestSupport {
     Intent browser = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
     assertEquals(server.url() + "download/100.apk", browser.getDataString());
+    GameDetailNewActivity h5 = open("107");
+    idleUntil(() -> h5.mDatabind.tab.getTabCount() > 0);
+    assertEquals(1, h5.mDatabind.tab.getTabCount());
   }
 
   @Test

@@ -74,7 +74,7 @@ public class NavTest {
 
   @Test
   public void everyRouteOpensItsScreen() {
-    SpConsts.INSTANCE.setUid("10001");
+    SpConsts.INSTANCE.setUid(UtilsKt.aesEcb("10001"));
     int[] types = {0, 2, 3, 4, 5, 6, 7, 8, 102, 310, 311, 312, 314, 321, 322, 323, 324, 325, 328, 329, 330, 331,
         332, 336, 337, 338, 339, 341, 342, 343, 344, 345, 346, 347, 350, 351, 352, 355, 356, 358, 359, 360, 361,
         362, 369, 370, 10001};
@@ -147,19 +147,19 @@ public class NavTest {
     }
     assertEquals("名369", title(Robolectric.buildActivity(com.tellerel.core.pager.minigame.MiNiGameListActivity.class, open(369)).setup().get()));
     assertEquals("视频专区", title(Robolectric.buildActivity(BaseFragmentActivity.class, open(358)).setup().get()));
-    assertEquals("名10001", title(Robolectric.buildActivity(BaseFragmentActivity.class, open(10001)).setup().get()));
+    assertEquals("名10001", title(Robolectric.buildActivity(BaseFragmentActivity.class, open(10001)).setup().recreate().get()));
   }
 
   @Test
-  public void adTaskListGetsTheEncodedUser() {
-    SpConsts.INSTANCE.setUid("10001");
+  public void adTaskListGetsTheDecodedUser() {
+    SpConsts.INSTANCE.setUid(UtilsKt.aesEcb("10001"));
     Intent intent = open(370);
     assertEquals(AdWebActivity.class.getName(), intent.getComponent().getClassName());
     AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class, intent).setup().get();
     WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
     assertTrue(url.toString(), url.toString().startsWith(server.url() + "adlist?list_type=0&"));
-    assertEquals(UtilsKt.aesEcb("10001"), url.getQueryParameter("user_id"));
+    assertEquals("10001", url.getQueryParameter("user_id"));
     assertEquals("YOUR_AD_MEDIA_ID", url.getQueryParameter("media_id"));
   }
 }
