@@ -24,9 +24,8 @@ import com.tellerel.core.databinding.ActVerifiedBinding;
 import com.tellerel.core.databinding.ActivityRankBinding;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,36 +33,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import server.StandInServer;
+import server.StandInRule;
 
 /** The settings, rank and real-name screens through their bindings, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NavScreensTest {
-  private StandInServer server;
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
 
   @Before
   public void setUp() throws Exception {
-    server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
     // SpConsts outlives a test: start each from the defaults
     SpConsts.INSTANCE.setSurePact(false);
     SpConsts.INSTANCE.setJibenmoshi(false);
     SpConsts.INSTANCE.setSelectNetwork(false);
     SpConsts.INSTANCE.setSelectDeleteFile(true);
     SpConsts.INSTANCE.setGexing(false);
-  }
-
-  @After
-  public void tearDown() {
-    server.stop();
-  }
-
-  private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(20);
-    }
-    ShadowLooper.idleMainLooper();
   }
 
   private static void chooseItem(int position) {
@@ -137,7 +121,7 @@ public class NavScreensTest {
     RankActivity screen = Robolectric.buildActivity(RankActivity.class).setup().get();
     ActivityRankBinding binding = (ActivityRankBinding) androidx.databinding.DataBindingUtil.getBinding(
         ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
-    idleUntil(() -> binding.viewpager.getAdapter() != null);
+    StandInRule.idleUntil(() -> binding.viewpager.getAdapter() != null, 5000);
     return binding;
   }
 
@@ -159,7 +143,7 @@ public class NavScreensTest {
   public void realNameCommitsWithThePactTicked() throws Exception {
     JsonObject user = new JsonObject();
     user.addProperty("uid", "10001");
-    server.data.getAsJsonObject("users").add("10001", user);
+    standIn.server.data.getAsJsonObject("users").add("10001", user);
     SpConsts.INSTANCE.setUid("10001");
     SafetyActivity screen = Robolectric.buildActivity(SafetyActivity.class).setup().get();
     ActVerifiedBinding binding = (ActVerifiedBinding) androidx.databinding.DataBindingUtil.getBinding(
@@ -172,7 +156,7 @@ public class NavScreensTest {
 
     binding.cb.setChecked(true);
     binding.commit.performClick();
-    idleUntil(() -> binding.tips.getText().toString().startsWith("实名"));
+    StandInRule.idleUntil(() -> binding.tips.getText().toString().startsWith("实名"), 5000);
     assertEquals("实名认证成功", binding.tips.getText().toString());
     assertEquals("张三", user.get("realName").getAsString());
   }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import server.StandInRule;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class GameDetailTest extends GameTestSupport {
   @Test
   public void detailTabsShareAndDownload() {
     GameDetailNewActivity activity = open("100");
-    idleUntil(() -> activity.getGameTopDetail().getName().equals("星海远征"));
+    StandInRule.idleUntil(() -> activity.getGameTopDetail().getName().equals("星海远征"), 5000);
     assertEquals(2, activity.mDatabind.tab.getTabCount());
     assertEquals("礼包", activity.mDatabind.tab.getTabAt(1).getText());
 
@@ -48,7 +49,7 @@ public class GameDetailTest extends GameTestSupport {
     ShareAdapter targets = (ShareAdapter) ((RecyclerView) panel.findViewById(R.id.rv)).getAdapter();
     assertEquals(6, targets.getItemCount());
     GameShareBean wechat = targets.getItem(0);
-    assertEquals(server.url() + "share/100", wechat.getUrl());
+    assertEquals(standIn.server.url() + "share/100", wechat.getUrl());
     assertEquals("星海远征", wechat.getGName());
     assertEquals("太空策略，舰队对决", wechat.getDescription());
 
@@ -56,24 +57,24 @@ public class GameDetailTest extends GameTestSupport {
     detail.db.down.performClick();
     Intent browser = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
-    assertEquals(server.url() + "download/100.apk", browser.getDataString());
+    assertEquals(standIn.server.url() + "download/100.apk", browser.getDataString());
     GameDetailNewActivity h5 = open("107");
-    idleUntil(() -> h5.mDatabind.tab.getTabCount() > 0);
+    StandInRule.idleUntil(() -> h5.mDatabind.tab.getTabCount() > 0, 5000);
     assertEquals(1, h5.mDatabind.tab.getTabCount());
   }
 
   @Test
   public void unknownGameShowsMessageAndReloadRebuildsTabs() {
     GameDetailNewActivity activity = open("999");
-    idleUntil(() -> activity.loadSir.getLoadLayout().viewOf(LoadingCallback.class).getVisibility() != View.VISIBLE);
+    StandInRule.idleUntil(() -> activity.loadSir.getLoadLayout().viewOf(LoadingCallback.class).getVisibility() != View.VISIBLE, 5000);
     View empty = activity.loadSir.getLoadLayout().viewOf(EmptyCallback.class);
     TextView message = empty.findViewById(R.id.tv);
     assertEquals("游戏不存在", message.getText().toString());
     assertEquals(0, activity.mDatabind.tab.getTabCount());
 
-    server.data.getAsJsonObject("games").add("999", JsonParser.parseString("{\"gid\":999,\"name\":\"新游\"}"));
+    standIn.server.data.getAsJsonObject("games").add("999", JsonParser.parseString("{\"gid\":999,\"name\":\"新游\"}"));
     empty.performClick();
-    idleUntil(() -> activity.mDatabind.tab.getTabCount() == 2);
+    StandInRule.idleUntil(() -> activity.mDatabind.tab.getTabCount() == 2, 5000);
     assertEquals(2, activity.mDatabind.tab.getTabCount());
   }
 }

@@ -66,7 +66,7 @@ public class GameListsTest extends GameTestSupport {
     assertEquals(108, play.getIntExtra("gid", 0));
     assertEquals(1, play.getIntExtra("type", 0));
     H5Activity game = Robolectric.buildActivity(H5Activity.class, play).setup().get();
-    assertEquals(server.url() + "api/game/h5?gid=108&type=1", shadowOf(game.webView).getLastLoadedUrl());
+    assertEquals(standIn.server.url() + "api/game/h5?gid=108&type=1", shadowOf(game.webView).getLastLoadedUrl());
   }
 
   /** Games with gifts: 100 (2 gifts, tags), 101 (1 gift), 108 (none). */

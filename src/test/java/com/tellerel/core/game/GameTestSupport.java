@@ -8,36 +8,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.tellerel.core.base.Base;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import server.StandInServer;
+import server.StandInRule;
 
 /** The stand-in server for each test (Base.BASEURL on it) and helpers to host pages and wait for their data. */
 public abstract class GameTestSupport {
-  protected StandInServer server;
-
-  @Before
-  public void startServer() throws Exception {
-    server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
-
-  static void idleUntil(BooleanSupplier done) {
-    for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-      ShadowLooper.idleMainLooper();
-      try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-    }
-    ShadowLooper.idleMainLooper();
-  }
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
 
   static AppCompatActivity host(Fragment page) {
     AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -47,7 +26,7 @@ public abstract class GameTestSupport {
 
   /** The laid-out row [position] of [rv] once the list has more than [position] rows. */
   static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
-    idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+    StandInRule.idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, 5000);
     return rv.findViewHolderForAdapterPosition(position);
   }
 

@@ -62,7 +62,7 @@ public class ImageAndVideoTest extends GameTestSupport {
     VideoZoneFragment page = new VideoZoneFragment();
     host(page);
     SampleCoverVideo video = row(page.db.rev, 0).itemView.findViewById(R.id.video);
-    assertEquals(server.url() + "video/100.mp4", video.getUrl());
+    assertEquals(standIn.server.url() + "video/100.mp4", video.getUrl());
     assertNotNull(video.getThumbImageView());
     assertEquals(View.GONE, video.getBackButton().getVisibility());
 

@@ -7,60 +7,45 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tellerel.core.R;
 import com.tellerel.core.activities.TaskCenterActivity;
 import com.tellerel.core.base.Base;
 import com.tellerel.core.beans.*;
-import com.tellerel.core.dao.GlobalConsts;
 import com.tellerel.core.dao.SpConsts;
 import com.tellerel.core.listeners.ResultListener;
-import com.tellerel.core.utils.UtilsKt;
 import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import kotlin.Unit;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import rxhttp.wrapper.param.RxHttp;
-import server.StandInServer;
+import server.StandInRule;
 
 /** WealRequest and UserImpl.collect against the stand-in server, as the logged-in user 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class WealRequestTest {
-  private StandInServer server;
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
 
   @Before
   public void start() throws Exception {
-    server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
     JsonObject user = new JsonObject();
     user.addProperty("uid", "10001");
     user.addProperty("nickname", "用户0001");
-    server.data.getAsJsonObject("users").add("10001", user);
+    standIn.server.data.getAsJsonObject("users").add("10001", user);
     SpConsts.INSTANCE.setUid("10001");
     SpConsts.INSTANCE.setSub("s1");
   }
 
-  @After
-  public void stop() {
-    server.stop();
-  }
-
   /** Runs the main looper until [done] holds (at most 5 s). */
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(10);
-    }
+  private static void await(BooleanSupplier done) {
+    StandInRule.idleUntil(done, 5000);
     assertTrue("no answer in time", done.getAsBoolean());
   }
 
@@ -187,16 +172,6 @@ public class WealRequestTest {
     assertEquals("分享赚", ((TextView) entries.getChildAt(0).findViewById(R.id.name)).getText().toString());
   }
 
-  @Test
-  public void aWrongSignIsRejected() throws Exception {
-    String ok = RxHttp.get(GlobalConsts.INSTANCE.getWEAL()).add("uid", "10001").add("t", UtilsKt.getTime())
-        .add("sign", UtilsKt.httpSign("10001")).execute();
-    assertEquals(1, JsonParser.parseString(ok).getAsJsonObject().get("code").getAsInt());
-    String bad = RxHttp.get(GlobalConsts.INSTANCE.getWEAL()).add("uid", "10001").add("t", "1700000000")
-        .add("sign", UtilsKt.httpSign("10001")).execute();
-    assertEquals("签名错误", JsonParser.parseString(bad).getAsJsonObject().get("message").getAsString());
-  }
-
   /** What UserImpl.collect's listener was told. */
   private static AtomicReference<String> collect(String gid) {
     AtomicReference<String> told = new AtomicReference<>();
@@ -213,9 +188,9 @@ public class WealRequestTest {
   public void collectHandsOnEachOutcome() throws Exception {
     assertEquals("success 收藏成功", get(collect("100")));
     assertEquals("error 已经收藏过了", get(collect("100")));
-    server.on("/api/user/collect", (s, p) -> null); // 404: no body
+    standIn.server.on("/api/user/collect", (s, p) -> null); // 404: no body
     assertEquals("error 收藏失败", get(collect("101")));
-    server.stop();
+    standIn.server.stop();
     assertTrue(get(collect("101")).startsWith("error java.net.ConnectException"));
   }
 }

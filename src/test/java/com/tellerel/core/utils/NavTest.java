@@ -24,33 +24,26 @@ import com.tellerel.core.base.Base;
 import com.tellerel.core.beans.Nav;
 import com.tellerel.core.dao.GlobalConsts;
 import com.tellerel.core.dao.SpConsts;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import server.StandInServer;
+import server.StandInRule;
 
 /** Context.nav through the app: started from MainActivity (which sets the ad task SDK up). */
 @RunWith(RobolectricTestRunner.class)
 public class NavTest {
-  private StandInServer server;
+  @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
   private Activity activity;
 
   @Before
   public void setUp() throws Exception {
-    server = StandInServer.start(0);
-    Base.INSTANCE.setBASEURL(server.url());
     SpConsts.INSTANCE.setSurePact(true);
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(activity).getNextStartedActivity();
-  }
-
-  @After
-  public void tearDown() {
-    server.stop();
   }
 
   private static Nav nav(int type, String url, int login) {
@@ -158,7 +151,7 @@ public class NavTest {
     AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class, intent).setup().get();
     WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
-    assertTrue(url.toString(), url.toString().startsWith(server.url() + "adlist?list_type=0&"));
+    assertTrue(url.toString(), url.toString().startsWith(standIn.server.url() + "adlist?list_type=0&"));
     assertEquals("10001", url.getQueryParameter("user_id"));
     assertEquals("YOUR_AD_MEDIA_ID", url.getQueryParameter("media_id"));
   }
