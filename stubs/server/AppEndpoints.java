@@ -11,15 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tellerel.core.dao.GlobalKeys;
+import com.tellerel.core.utils.UtilsKt;
 
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.Map;
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 final class AppEndpoints {
     static final int PAGE_SIZE = 5;
@@ -57,7 +52,7 @@ final class AppEndpoints {
             boolean created = user == null;
             if (created) {
                 user = new JsonObject();
-                user.addProperty("uid", aesEcb(String.valueOf(10001 + users.size())));
+                user.addProperty("uid", UtilsKt.aesEcb(String.valueOf(10001 + users.size())));
                 user.addProperty("phone", phone);
                 user.addProperty("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
                 user.addProperty("newMessage", true);
@@ -87,30 +82,13 @@ final class AppEndpoints {
         return answer;
     }
 
-    /** The token is the captcha's result, AES/ECB with the app's key: it must decrypt to its JSON. */
+    /** The token is the captcha's result, the app's aesEcb of its JSON: it must decrypt to that JSON. */
     private static boolean captchaPassed(String token) {
         try {
-            String json = new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(token)), StandardCharsets.UTF_8);
-            return JsonParser.parseString(json).getAsJsonObject().has("time");
+            return JsonParser.parseString(UtilsKt.aesEcbDecode(token)).getAsJsonObject().has("time");
         } catch (Exception e) {
             return false;
         }
-    }
-
-    /** AES/ECB (PKCS5) of the text with the app's key, Base64: the app's aesEcb. */
-    private static String aesEcb(String text) {
-        try {
-            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** AES/ECB/PKCS5Padding with GlobalKeys.KEY zero-padded to 16 bytes, as the app's. */
-    private static Cipher cipher(int mode) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(GlobalKeys.INSTANCE.getKEY().getBytes(StandardCharsets.UTF_8), 16), "AES"));
-        return cipher;
     }
 
     private static JsonObject user(JsonObject data, String uid) {

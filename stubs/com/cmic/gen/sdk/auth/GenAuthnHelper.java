@@ -85,8 +85,9 @@ public class GenAuthnHelper {
     public void getPhoneInfo(String appId, String appKey, AuthListener listener) {
         JSONObject res = state(context);
         if (isOk(res)) {
-            SpHelper.putString("securityphone", maskedNumber(context));
-            put(res, "securityphone", maskedNumber(context));
+            String phone = maskedNumber(context);
+            SpHelper.putString("securityphone", phone);
+            put(res, "securityphone", phone);
             put(res, "desc", "success");
         }
         listener.onResult(false, 0, res);

@@ -68,17 +68,13 @@ fun getTime(): String = (System.currentTimeMillis() / 1000).toString()
 fun httpSign(uid: String): String = EncryptUtils.encryptMD5ToString(uid + getTime() + GlobalKeys.KEY)
 
 /** AES/ECB (PKCS5) of the text with GlobalKeys.KEY (zero-padded to 16 bytes), Base64: the server decrypts it. */
-fun String.aesEcb(): String {
-    val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
-    cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(GlobalKeys.KEY.toByteArray().copyOf(16), "AES"))
-    return Base64.encodeToString(cipher.doFinal(toByteArray()), Base64.NO_WRAP)
-}
+fun String.aesEcb(): String = Base64.encodeToString(keyCipher(Cipher.ENCRYPT_MODE).doFinal(toByteArray()), Base64.NO_WRAP)
 
 /** The inverse of [aesEcb]: Base64, then AES/ECB (PKCS5) decrypt with GlobalKeys.KEY (zero-padded to 16 bytes). */
-fun aesEcbDecode(text: String): String {
-    val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
-    cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(GlobalKeys.KEY.toByteArray().copyOf(16), "AES"))
-    return String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)))
+fun aesEcbDecode(text: String): String = String(keyCipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP)))
+
+private fun keyCipher(mode: Int): Cipher = Cipher.getInstance("AES/ECB/PKCS5Padding").apply {
+    init(mode, SecretKeySpec(GlobalKeys.KEY.toByteArray().copyOf(16), "AES"))
 }
 
 /** A two-button dialog: [cancel] → listener.success(), [sure] → listener.error(). */
