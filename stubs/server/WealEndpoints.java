@@ -3,8 +3,9 @@ package server;
 /*
  * Stand-in for the app's welfare API and favourites (GlobalConsts on Base.BASEURL): every request must carry
  * sign = MD5(uid + t + GlobalKeys.KEY) of a logged-in user. Shared data in data.json "weal"; each user's own
- * lists and state in "weal"."users".<uid> (seeded there for uid 10001, made on first use otherwise):
- * orders, share history, growth, coupons held, sign-ins, money card, favourites.
+ * lists and state in "weal"."users".<number> (the number that login encoded as the uid: the app's aesEcbDecode of
+ * the uid sent; seeded there for user 10001, made on first use otherwise): orders, share history, growth, coupons
+ * held, sign-ins, money card, favourites.
  */
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.tellerel.core.dao.GlobalKeys;
+import com.tellerel.core.utils.UtilsKt;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -125,7 +127,7 @@ final class WealEndpoints {
             JsonElement user = AppEndpoints.object(s.data, "users").get(uid);
             if (user == null) return AppEndpoints.answer(0, "请先登录", null);
             JsonObject weal = AppEndpoints.object(s.data, "weal");
-            return endpoint.answer(weal, user.getAsJsonObject(), state(weal, uid), p);
+            return endpoint.answer(weal, user.getAsJsonObject(), state(weal, UtilsKt.aesEcbDecode(uid)), p);
         });
     }
 

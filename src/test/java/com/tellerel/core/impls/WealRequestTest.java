@@ -13,6 +13,7 @@ import com.tellerel.core.base.Base;
 import com.tellerel.core.beans.*;
 import com.tellerel.core.dao.SpConsts;
 import com.tellerel.core.listeners.ResultListener;
+import com.tellerel.core.utils.UtilsKt;
 import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +36,12 @@ public class WealRequestTest {
 
   @Before
   public void start() throws Exception {
+    String uid = UtilsKt.aesEcb("10001");
     JsonObject user = new JsonObject();
-    user.addProperty("uid", "10001");
+    user.addProperty("uid", uid);
     user.addProperty("nickname", "用户0001");
-    standIn.server.data.getAsJsonObject("users").add("10001", user);
-    SpConsts.INSTANCE.setUid("10001");
+    standIn.server.data.getAsJsonObject("users").add(uid, user);
+    SpConsts.INSTANCE.setUid(uid);
     SpConsts.INSTANCE.setSub("s1");
   }
 
