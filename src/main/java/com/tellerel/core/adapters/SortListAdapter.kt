@@ -55,8 +55,8 @@ class SortListAdapter(i: Int, beans: MutableList<Game>) :
         }
 
         // Type 1 shows size in MB and a login-gated detail button. Type 2 shows the play count and
-        // opens H5Activity with type and gid. Other values leave the size text and button listener
-        // unchanged, so a recycled holder keeps its earlier state.
+        // opens H5Activity with type and gid. Other values clear the size text, label and listener that
+        // a recycled holder may keep.
         when (item.system_type) {
             1 -> {
                 helper.setText(R.id.size, "${item.size}M")
@@ -81,6 +81,11 @@ class SortListAdapter(i: Int, beans: MutableList<Game>) :
                     } else
                         context.startLogin()
                 }
+            }
+            else -> {
+                helper.setText(R.id.size, "")
+                start.text = ""
+                start.setOnClickListener(null)
             }
         }
     }

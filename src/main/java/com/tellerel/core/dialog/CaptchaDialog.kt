@@ -49,6 +49,7 @@ private fun getView(mContext: Context, listener: (String) -> Unit): View {
                 Log.e("TAG", "onAccess: ${Gson().toJson(yanZhengBean).aesEcb()}")
                 listener(Gson().toJson(yanZhengBean).aesEcb())
                 layer?.dismiss()
+                layer = null
                 return "验证通过,耗时" + hastime + "毫秒"
             }
 

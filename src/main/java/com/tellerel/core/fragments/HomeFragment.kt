@@ -76,7 +76,8 @@ class HomeFragment : BaseVmDb2Fragment<BaseViewModel, FragmentHomeBinding>(R.lay
         } catch (ignored: Exception) {
         }
         // One page is built per title, in the same order, so fragment index i always matches
-        // titles[i] used by the mediator below.
+        // titles[i] used by the mediator below; a recreated view starts from an empty list.
+        fragment.clear()
         for (data in titles) {
             when (data.type) {
                 0 -> fragment.add(HomeItemNewFragment.newInstance(data))

@@ -87,9 +87,9 @@ object DataBingImageHelper {
     @JvmStatic
     @BindingAdapter("textSpan", "tagtext")
     fun textSpan(textView: TextView, text: String?, tagtext: String) {
-        // A null text gives "null" after the tag, e.g. tag "¥" plus "12" gives "¥12" and only "12"
-        // is drawn 1.7 times larger.
-        val largeSpan = tagtext + text
+        // A null text gives only the tag, e.g. tag "¥" plus "12" gives "¥12" and only "12" is drawn
+        // 1.7 times larger.
+        val largeSpan = tagtext + (text ?: "")
         val spannableString = SpannableString(largeSpan)
         spannableString.setSpan(
             RelativeSizeSpan(1.7f),

@@ -82,6 +82,17 @@ public class HomeOtherTest {
   }
 
   @Test
+  public void aFailedLoadMoreKeepsTheListAndRetriesThatPage() throws Exception {
+    HomeOtherFragment page = show(6, "热门");
+    standIn.server.on("/api/home/other", (s, p) -> "{\"code\":0,\"message\":\"忙\"}");
+    adapter(page).getLoadMoreModule().loadMoreToLoading();
+    StandInRule.idleUntil(() -> adapter(page).getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading, 3000);
+    assertEquals(LoadMoreStatus.Fail, adapter(page).getLoadMoreModule().getLoadMoreStatus());
+    assertEquals(1, page.getMP());
+    assertEquals(View.VISIBLE, page.getDb().getRoot().getVisibility());
+  }
+
+  @Test
   public void titleAboveTenThousandServerFailureShowsItsMessageAndAnEmptyTabShowsNoData() throws Exception {
     HomeOtherFragment unknown = show(10003, "X");
     assertEquals(View.VISIBLE, unknown.getDb().title.getVisibility());

@@ -96,6 +96,17 @@ public class HomeTest {
   }
 
   @Test
+  public void aRecreatedViewKeepsOnePagePerTab() throws Exception {
+    MainActivity activity = startApp();
+    HomeFragment home = home(activity);
+    activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+    activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+    StandInRule.idleUntil(() -> false, 100);
+    assertEquals(5, home.getFragment().size());
+    assertEquals(5, home.getDb().viewpager.getAdapter().getItemCount());
+  }
+
+  @Test
   public void indexGivesOnlyStatusTrueTabsInOrderAndTheLastSavedConfigServesWhenTheFetchFails() throws Exception {
     HomeFragment home = homeWith("[{\"type\":10001,\"name\":\"B\",\"status\":true},"
         + "{\"type\":3,\"name\":\"X\",\"status\":false},{\"type\":5,\"name\":\"A\",\"status\":true}]", 0);

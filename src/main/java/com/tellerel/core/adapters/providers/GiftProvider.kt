@@ -59,10 +59,9 @@ class GiftProvider : BaseNodeProvider() {
         }
         helper.setText(R.id.type, "该游戏礼包有${giftList.lb_num}个")
                 .setText(R.id.name, giftList.name)
-        // Rebinding sets the arrow to -90 or 0 degrees, while a click expands to +90, so the two
-        // paths end at different angles.
+        // Rebinding sets the arrow to 90 or 0 degrees, the same angles a click expands or collapses to.
         if (giftList.isExpanded) {
-            ObjectAnimator.ofFloat(start, "rotation", -90f).setDuration(500).start()
+            ObjectAnimator.ofFloat(start, "rotation", 90f).setDuration(500).start()
         } else {
             ObjectAnimator.ofFloat(start, "rotation", 0f).setDuration(500).start()
         }

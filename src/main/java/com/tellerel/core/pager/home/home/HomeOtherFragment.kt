@@ -48,7 +48,7 @@ class HomeOtherFragment : BaseVmDbFragment<HomeViewModel,FragHomeotherBinding>(R
             requireActivity().startGameDetailActivity(bean.id)
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
-            // Page is advanced before loading; a failed load leaves mP already incremented.
+            // Page is advanced before loading; a failed load steps it back.
             mP++
             lazyLoadData()
         }
@@ -65,13 +65,18 @@ class HomeOtherFragment : BaseVmDbFragment<HomeViewModel,FragHomeotherBinding>(R
     override fun lazyLoadData() {
        vm.getHomeOther(mP,nav.type) {
            db.swipe.isRefreshing = false
-           // A code of 0 is treated as failure and its message shown on the empty page.
+           // A code of 0 is treated as failure: on page 1 its message is shown on the empty page, on a
+           // later page the load-more fails and keeps the list.
            if (this.code == 0) {
-               showEmpty(loadSir, this.message)
+               if (mP > 1) {
+                   mP--
+                   adapter.loadMoreModule.loadMoreFail()
+               } else showEmpty(loadSir, this.message)
            } else {
-               // An empty page stops further load-more even when mP is below max_p.
+               // An empty page stops further load-more even when mP is below max_p; only an empty first
+               // page shows the empty page.
                if (this.data.isNullOrEmpty()) {
-                   showEmpty(loadSir, "暂无数据")
+                   if (mP == 1) showEmpty(loadSir, "暂无数据")
                    adapter.loadMoreModule.loadMoreEnd(true)
                } else {
                    loadSir.showSuccess()
