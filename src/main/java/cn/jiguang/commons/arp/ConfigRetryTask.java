@@ -13,9 +13,12 @@ final class ConfigRetryTask implements Runnable {
         final ConfigCallback callback = parentTask.callback;
             if (!NetworkUtils.isNetworkAvailable()) {
                 Logger.warn(fetcher.tag, "network not available, using cached/default config");
-                Object cfg = fetcher.loadDefault();
-                // With no network, the default config overwrites any cached one.
-                fetcher.cachedConfig.set(cfg);
+                Object cfg = fetcher.cachedConfig.get();
+                // With no network, a cached config is kept; the default is used only when there is none.
+                if (cfg == null) {
+                    cfg = fetcher.loadDefault();
+                    fetcher.cachedConfig.set(cfg);
+                }
                 ConfigFetcher.notifyCallback(callback, cfg);
                 return;
             }

@@ -202,7 +202,7 @@ public final class MiscUtils {
             Iterator<String> it = json.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                String value = (String) json.get(key);
+                String value = json.getString(key);
                 map.put(key, value);
             }
         } catch (JSONException e) {

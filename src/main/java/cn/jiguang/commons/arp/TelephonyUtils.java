@@ -3,6 +3,8 @@ package cn.jiguang.commons.arp;
 import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.NeighboringCellInfo;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -80,7 +82,9 @@ public final class TelephonyUtils {
                             Logger.warn("TelephonyUtils", "imsi:empty:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId");
                         }
                     } else {
-                        Object value = ReflectUtils.invoke(tm, "getSubscriberId", new Object[]{slotIndex}, new Class[]{Integer.TYPE});
+                        // The hidden getSubscriberId(int) takes the slot's subscription id, not the slot index.
+                        SubscriptionInfo sub = SubscriptionManager.from(AppContext.getContext()).getActiveSubscriptionInfoForSimSlotIndex(slotIndex);
+                        Object value = sub == null ? null : ReflectUtils.invoke(tm, "getSubscriberId", new Object[]{sub.getSubscriptionId()}, new Class[]{Integer.TYPE});
                         subscriberId = value instanceof String ? (String) value : "";
                         if (!TextUtils.isEmpty(subscriberId)) {
                             Logger.info("TelephonyUtils", "imsi:success:slot" + slotIndex + ":api22_telephonyManager_getSubscriberId_slot");

@@ -56,7 +56,8 @@ public class ConfigFetcherTest {
     assertEquals(1, fetch(fetcher, true).getInt("n"));
     ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(null);
-    assertFalse(fetch(fetcher, true).has("n"));
+    assertEquals(1, fetch(fetcher, true).getInt("n"));
+    assertFalse(fetch(new ScdConfigManager(), true).has("n"));
     assertEquals(1, hits.get());
   }
 

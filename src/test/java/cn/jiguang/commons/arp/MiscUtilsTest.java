@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,5 +31,11 @@ public class MiscUtilsTest {
     assertEquals(2, chunks.get(0).length());
     assertEquals(1, chunks.get(2).length());
     assertNull(MiscUtils.splitJsonArray(new JSONArray()));
+  }
+
+  @Test
+  public void jsonToMapTurnsEveryValueIntoText() throws Exception {
+    assertEquals(Map.of("s", "a", "n", "2", "b", "true", "o", "{\"k\":1}"),
+        MiscUtils.jsonToMap(new JSONObject("{\"s\":\"a\",\"n\":2,\"b\":true,\"o\":{\"k\":1}}")));
   }
 }

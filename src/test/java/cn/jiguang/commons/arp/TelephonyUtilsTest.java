@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +75,15 @@ public class TelephonyUtilsTest {
       assertEquals("[{\"imei\":\"860000000000001\",\"imsi\":\"\"},{\"imei\":\"860000000000002\",\"imsi\":\"\"}]",
           TelephonyUtils.getSimInfo().toString());
       assertNull(TelephonyUtils.getNeighboringCells());
+      shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+          SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(1).buildSubscriptionInfo());
+      ReflectionHelpers.setStaticField(TelephonyUtils.class, "cachedManager", new TelephonyManager(app) {
+        @Override
+        public String getSubscriberId(int subId) {
+          return "46011000000000" + subId;
+        }
+      });
+      assertEquals("460110000000007", TelephonyUtils.getImsi(1));
     } finally {
       ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
