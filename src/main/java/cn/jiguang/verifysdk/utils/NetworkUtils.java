@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 public class NetworkUtils {
 
     /** 标记网络是否改变*/
-    static boolean networkChanged = false;
+    static volatile boolean networkChanged = false;
     /** 标记网络变化，用于清除缓存*/
     static boolean cacheInvalid;
 
@@ -56,9 +56,9 @@ public class NetworkUtils {
      */
     public static boolean consumeNetworkChanged () {
         // Reading and clearing the flag means each flagged change is reported once, to the first
-        // caller after it.
+        // caller after it; it is cleared only when set, so a change flagged after the read stays.
         boolean res = networkChanged;
-        networkChanged = false;
+        if (res) networkChanged = false;
         return res;
     }
 
@@ -1010,12 +1010,13 @@ public class NetworkUtils {
 
         try{
             TelephonyManager telephonyManager  = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) == 0) {
+            if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) != 0) {
                 return -1;
             }
             int type = telephonyManager.getNetworkType();
             Logger.debug("AndroidUtils", "get getNetworkType 1:" + type);
-            Logger.debug("AndroidUtils", "get getNetworkType 2:" + (type == 0 && Build.VERSION.SDK_INT >= 24 ? telephonyManager.getDataNetworkType() : type));
+            networkType = type == 0 && Build.VERSION.SDK_INT >= 24 ? telephonyManager.getDataNetworkType() : type;
+            Logger.debug("AndroidUtils", "get getNetworkType 2:" + networkType);
         }catch(Throwable e){
             Logger.warn("AndroidUtils", "get getNetworkType error :" + e);
         }
@@ -1077,7 +1078,8 @@ public class NetworkUtils {
             return 5;
         }else if(!networkTypeName.contains("unknown")){
             if(networkTypeName.contains("gprs") || networkTypeName.contains("edge")
-                    || networkTypeName.contains("cdma") || networkTypeName.contains("1xrtt")
+                    || (networkTypeName.contains("cdma") && !networkTypeName.contains("scdma") && !networkTypeName.contains("evdo")
+                    && !networkTypeName.contains("ehrpd")) || networkTypeName.contains("1xrtt")
                     || networkTypeName.contains("iden") ){
                 return 2;
             }else if(networkTypeName.contains("umts") || networkTypeName.contains("evdo") || networkTypeName.contains("hsdpa")

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
@@ -54,6 +56,15 @@ public class NetworkUtilsTest {
         assertEquals(md5, NetworkUtils.getAppSignMd5(app));
         assertTrue(NetworkUtils.isActivityResolvable(app, CtLoginActivity.class));
         assertFalse(NetworkUtils.isActivityResolvable(app, Activity.class));
+    }
+
+    @Test
+    public void rawNetworkTypeFallback() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[]{Manifest.permission.ACCESS_NETWORK_STATE};
+        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        assertEquals(4, NetworkUtils.getNetworkType2(app));
     }
 
     @Test

@@ -101,7 +101,8 @@ public class CmAuthHelper extends BaseAuthHelper {
     @Override
     public void onLoginFailed(int errorCode) {
         // A failure after a result has arrived (done) only clears state; the code given here
-        // becomes the finish code, and 6002 and 6003 also get a readable message.
+        // becomes the finish code and the report's code (6010 for a user cancel, 6002), and 6002
+        // and 6003 also get a readable message.
         if (session != null && !done) {
             if (6002 == errorCode) {
                 session.content = "用户取消登录";
@@ -111,7 +112,7 @@ public class CmAuthHelper extends BaseAuthHelper {
             session.report.channel = "CM";
             session.operator = "CM";
             AuthResult authResult = new AuthResult("CM");
-            authResult.setError("CM", 6010, "用户取消登录", null);
+            authResult.setError("CM", 6002 == errorCode ? 6010 : errorCode, session.content, null);
             authResult.channel = "CM";
             session.report.results.add(authResult);
             session.finish(errorCode);
@@ -256,7 +257,7 @@ public class CmAuthHelper extends BaseAuthHelper {
 
         // Looked up by the configured channel code; with no matching carrier the call finishes
         // with 6001 and no page is shown.
-        CarrierAuth auth = carrierAuths.get(channelConfig.channel);
+        CarrierAuth auth = channelConfig != null ? carrierAuths.get(channelConfig.channel) : null;
         if (auth != null && channelConfig != null) {
             auth.setAppInfo2(channelConfig.appId, channelConfig.appKey, (int)session.timeout, null);
             auth.login(cb);
@@ -458,8 +459,8 @@ public class CmAuthHelper extends BaseAuthHelper {
         context.removeMessage(2005);
 
         final CarrierAuth auth = carrierAuths.get(channelConfig.channel);
-        // An unsupported carrier starts nothing and finishes nothing; the call then ends only by
-        // timeout or cancel.
+        // An unsupported carrier starts nothing and finishes the call with 6001, as the timeout is
+        // already removed.
         if (auth.isSupported()) {
             auth.setAppInfo2(channelConfig.appId, channelConfig.appKey, (int)context.timeout, null);
             auth.login(new AuthCallback() {
@@ -509,6 +510,8 @@ public class CmAuthHelper extends BaseAuthHelper {
                     }
                 }
             });
+        } else {
+            context.finish(6001);
         }
     }
 

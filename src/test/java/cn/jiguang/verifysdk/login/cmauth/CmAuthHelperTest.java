@@ -16,6 +16,7 @@ import cn.jiguang.verifysdk.core.ConfigManager;
 import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.data.config.ChannelConfig;
 import cn.jiguang.verifysdk.data.config.ChannelConfigManager;
+import cn.jiguang.verifysdk.operator.carrier.cm.auth.CmAuth;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,6 +107,19 @@ public class CmAuthHelperTest {
         helper.onLoginFailed(6003);
         assertEquals("6003 UI 资源加载异常", VerifyDevice.next(results));
         assertTrue(!helper.isLoginInProgress());
+    }
+
+    @Test
+    public void unsupportedCarrierPageFinishes() throws Exception {
+        channels("CM");
+        CmAuthHelper h = new CmAuthHelper() {{
+            init(app);
+            carrierAuths.put("CM", new CmAuth() {
+                @Override public boolean isSupported() { return false; }
+            });
+        }};
+        h.loginAuth("app", "key", call(10000));
+        assertEquals("6001 null", VerifyDevice.next(results));
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * consumes both once.
  */
 public class CtAuthImpl extends CarrierAuth {
-    private static CarrierAuth instance;
+    private static volatile CarrierAuth instance;
     protected static Context appContext;
     protected static final String operatorType = TELECOM2_CODE;
     protected int loginType;

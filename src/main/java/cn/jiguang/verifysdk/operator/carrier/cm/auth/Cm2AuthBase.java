@@ -22,7 +22,7 @@ public abstract class Cm2AuthBase extends CarrierAuth {
      * Reported as the type name and as the first argument of every callback.
      */
     protected static String authTypeCode = MOBILE_CODE_3;
-    protected static CarrierAuth instance;
+    protected static volatile CarrierAuth instance;
     protected static Context appContext;
     private static Cm2AuthFactory factory;
     protected String appId;

@@ -83,8 +83,8 @@ public class CmAuth extends CmAuthBase {
 
                 try {
                     // Adds the phone only when the lookup returned something, so any value the SDK
-                    // already put in the result is kept.
-                    if (!TextUtils.isEmpty(securityPhone)) {
+                    // already put in the result is kept; a null result stays null.
+                    if (!TextUtils.isEmpty(securityPhone) && result != null) {
                         result.putOpt("securityphone", securityPhone);
                     }
                 } catch (JSONException e) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public abstract class CmAuthBase extends CarrierAuth {
     protected static String authTypeCode = MOBILE_CODE_2;
-    protected static CarrierAuth instance;
+    protected static volatile CarrierAuth instance;
     protected static Context appContext;
     private static CmAuthFactory factory;
     protected String appId;

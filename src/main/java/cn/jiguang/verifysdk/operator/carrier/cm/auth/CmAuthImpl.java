@@ -12,6 +12,7 @@ import cn.jiguang.verifysdk.utils.NetworkUtils;
 import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * preGetPhoneInfo and login.
  */
 public class CmAuthImpl extends CarrierAuth {
-    private static CarrierAuth instance;
+    private static volatile CarrierAuth instance;
     protected static Context appContext;
     protected static final String operatorType = MOBILE_CODE_AUTH;
     protected int authType;
@@ -39,10 +40,10 @@ public class CmAuthImpl extends CarrierAuth {
                         // appContext is set only after the constructor succeeds. If construction
                         // throws, instance stays null, and the next call retries.
                         appContext = context.getApplicationContext();
-                        instance = auth;
-                        // The fetcher is attached after instance is published. A concurrent reader
-                        // outside the lock could briefly see a null precoder.
+                        // The fetcher is attached before instance is published, so no reader sees a
+                        // null precoder.
                         auth.precoder = PrecodeFetcher.getInstance();
+                        instance = auth;
                     } catch (NoClassDefFoundError e) {
                         Logger.debug("CmJSAuthImpl", "init Did not find ct sdk " + operatorType);
                     } catch (Throwable e) {
@@ -68,8 +69,8 @@ public class CmAuthImpl extends CarrierAuth {
         String url = ApiConfig.getBaseUrl() + (type == 0 ? "/config/ver/cma/pre-token/android" : "/config/ver/cma/process-token/android");
         HttpClient httpClient = new HttpClient(url);
         String tokenType = type == 0 ? "prelogin" : "mask";
-        // This stays -1 if the request throws before returning, so callers see -1 rather than a
-        // server code.
+        // This is -1 if the request or the parse of its answer throws, so callers see -1 rather
+        // than a server code.
         int requestCode = -1;
         try {
             JSONObject params = new JSONObject();
@@ -93,6 +94,7 @@ public class CmAuthImpl extends CarrierAuth {
                 return new Pair<>(requestCode, config);
             }
         } catch (Throwable e) {
+            requestCode = -1;
         }
 
         JSONObject fail = new JSONObject();
@@ -159,9 +161,11 @@ public class CmAuthImpl extends CarrierAuth {
     @Override
     public void preGetPhoneInfo(final AuthCallback callback) {
         Logger.debug("CmJSAuthImpl", "preGetPhoneInfo appId: " + appId);
-        // A new single-thread executor is created per call and never shut down, so each call
-        // leaves one idle thread behind.
-        Executors.newSingleThreadExecutor().execute(new PreloginTask(callback));
+        // A new single-thread executor is created per call and shut down once its task is queued,
+        // so its thread ends when the task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new PreloginTask(callback));
+        executor.shutdown();
     }
 
     class PreloginTask implements Runnable{

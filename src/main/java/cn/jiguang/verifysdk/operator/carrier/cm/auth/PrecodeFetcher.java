@@ -123,12 +123,13 @@ public class PrecodeFetcher {
 
                 } else if (null != callback) {
                     callback.onError(content);
+                    return;
                 }
             } catch (JSONException e) {
                 Logger.error("CmJSPrecode", "JSONException:" + e.getMessage());
             }
             // This is reached only after a JSON parse failure, because both other branches return
-            // or report first.
+            // first.
             if (null != callback) {
                 callback.onError("mobile network error");
             }

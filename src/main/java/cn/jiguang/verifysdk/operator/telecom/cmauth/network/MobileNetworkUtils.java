@@ -47,10 +47,10 @@ public class MobileNetworkUtils {
             return;
         }
 
-        // This assumes the device reports a HIPRI network. A null NetworkInfo here would throw,
-        // because it is not checked.
+        // A device that reports no HIPRI network counts as not connected, so the feature start
+        // below decides.
         NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
-        NetworkInfo.State state = networkInfo.getState();
+        NetworkInfo.State state = networkInfo != null ? networkInfo.getState() : NetworkInfo.State.UNKNOWN;
         Logger.verbose("FroceMobileUtils", " network state: " + state);
 
         //already connected

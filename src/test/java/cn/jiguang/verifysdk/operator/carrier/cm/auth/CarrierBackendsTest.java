@@ -3,12 +3,17 @@ package cn.jiguang.verifysdk.operator.carrier.cm.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Build;
 import android.os.Bundle;
 
 import cn.jiguang.verifysdk.VerifyDevice;
 import cn.jiguang.verifysdk.config.ApiConfig;
 import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
+import cn.jiguang.verifysdk.operator.telecom.cmauth.network.MobileNetCallback;
+import cn.jiguang.verifysdk.operator.telecom.cmauth.network.MobileNetworkUtils;
 import cn.jiguang.verifysdk.operator.telecom.ctauth.CtAuthImpl;
 
 import org.json.JSONObject;
@@ -17,7 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import server.StandInRule;
@@ -115,6 +123,34 @@ public class CarrierBackendsTest {
         a = next();
         assertEquals(7001, a[1]);
         assertTrue(((String) a[8]).contains("prelogin"));
+    }
+
+    @Test
+    public void cmaPreCodeRefusedAnswersOnce() throws Exception {
+        standIn.server.on("/cma/pre-code", (s, p) -> "{\"rspCode\":\"1001\"}");
+        CarrierAuth cma = CmAuthImpl.getInstance(VerifyDevice.sdkContext());
+        cma.preGetPhoneInfo(cb);
+        Object[] a = next();
+        assertEquals(7001, a[1]);
+        assertTrue((String) a[8], ((String) a[8]).contains("1001"));
+        StandInRule.idleUntil(() -> !answers.isEmpty(), 1000);
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void legacyMobileRequestWithoutHipriAnswers() {
+        int sdk = Build.VERSION.SDK_INT;
+        List<String> got = new ArrayList<>();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            MobileNetworkUtils.requestMobileNetwork(VerifyDevice.sdkContext(), "url", new MobileNetCallback() {
+                @Override public void onError(int code, String msg, ConnectivityManager.NetworkCallback n) { got.add(msg); }
+                @Override public void onAvailable(Network network, String url, ConnectivityManager.NetworkCallback n) { got.add(url); }
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, got.size());
     }
 
     @Test
