@@ -40,21 +40,19 @@ public class ApiRequestHelper {
             config.taskId = AppUtils.getString(config.context, "task_id", "");
         }
         String taskId = config.taskId;
-        config = SdkConfig.getInstance();
         // A value of -1 means the task type has not been loaded yet. A missing preference loads as
         // 0, so the lookup runs only once.
         if (config.taskType == -1) {
             config.taskType = AppUtils.getInt(config.context, "task_type", 0);
         }
         int taskType = config.taskType;
-        config = SdkConfig.getInstance();
         if (TextUtils.isEmpty(config.appChannel)) {
             config.appChannel = AppUtils.getString(config.context, "channel", "");
         }
         String appChannel = config.appChannel;
         String extra = SdkConfig.getInstance().extra;
         String deviceIds = AppUtils.getDeviceIds(context);
-        Map<String, String> paramsMap = SdkConfig.getInstance().customParams;
+        Map<String, String> customParams = SdkConfig.getInstance().customParams;
         params.put("media_id", mediaId);
         params.put("device_type", "2");
         params.put("show_type", taskType + "");
@@ -72,9 +70,9 @@ public class ApiRequestHelper {
             params.put("extra", extra);
         }
         // Empty custom values are skipped rather than sent as "key=" pairs.
-        Set<String> sliderKeys = paramsMap.keySet();
-        for (String key : sliderKeys) {
-            String value = paramsMap.get(key);
+        Set<String> customKeys = customParams.keySet();
+        for (String key : customKeys) {
+            String value = customParams.get(key);
             if (!TextUtils.isEmpty(value)) {
                 params.put(key, value);
             }
@@ -197,7 +195,7 @@ public class ApiRequestHelper {
         String finalUrl = UrlHelper.handleUrl(targetUrl,
                 AppUtils.getInt(context, "en", 1));
         Map<String, String> commonParams = buildCommonParams(context);
-        String appender = new StringBuffer().append(buildSignedQuery(commonParams, SdkConfig.getInstance().getAppSecret())).toString();
+        String appender = buildSignedQuery(commonParams, SdkConfig.getInstance().getAppSecret());
         if (!finalUrl.contains("?")) {
             finalUrl = new StringBuffer().append(finalUrl).append("?").append(appender).toString();
         } else {
