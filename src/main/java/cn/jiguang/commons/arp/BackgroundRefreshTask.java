@@ -19,7 +19,7 @@ final class BackgroundRefreshTask implements Runnable {
         boolean hasPendingRefresh = helper.isRefreshPending();
         try {
             Logger.info("LocationUtils", "loc:bg:start request");
-            locInfo = helper.requestFreshLocation((String) null);
+            locInfo = helper.requestFreshLocation(null);
             if (locInfo != null) {
                 helper.cacheLocation(locInfo);
                 Logger.info("LocationUtils", "loc:bg:ok");

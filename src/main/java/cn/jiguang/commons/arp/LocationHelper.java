@@ -42,7 +42,7 @@ public final class LocationHelper {
      * Set only by a forced refresh request; a null result while this is set makes
      * dispatchCallbacks rerun the refresh instead of delivering.
      */
-    private boolean hasPendingCallbacks;
+    private boolean refreshPending;
     /**
      * Guarded by lock; true from the moment a refresh task is submitted until dispatchCallbacks
      * drains the queue, so only one refresh runs at a time.
@@ -163,15 +163,15 @@ public final class LocationHelper {
             Logger.info("LocationUtils", "loc:cache_hit:lat=" + cached.latitude + ",lng=" + cached.longitude);
             ErrorReporter.getInstance().report(Integer.valueOf(3000));
             // No callback and not forced: this only starts a refresh when none is running, and
-            // never sets hasPendingCallbacks.
-            enqueueCallback((LocationCallback) null, false, false); // 触发后台刷新
+            // never sets refreshPending.
+            enqueueCallback(null, false, false); // 触发后台刷新
             return cached;
         }
 
         Logger.info("LocationUtils", "loc:cache_miss");
         Logger.info("LocationUtils", "loc:no_data:trigger_bg");
         ErrorReporter.getInstance().report(Integer.valueOf(3001));
-        enqueueCallback((LocationCallback) null, false, false); // 后台刷新
+        enqueueCallback(null, false, false); // 后台刷新
         return null;
     }
 
@@ -246,9 +246,9 @@ public final class LocationHelper {
         return null;
     }
 
-    private boolean isProviderEnabled(String str) {
+    private boolean isProviderEnabled(String provider) {
         try {
-            return locationManager != null && locationManager.isProviderEnabled(str);
+            return locationManager != null && locationManager.isProviderEnabled(provider);
         } catch (Throwable t) {
             Logger.warn("LocationUtils", "loc:provider:err:" + t.getMessage());
             return false;
@@ -306,23 +306,23 @@ public final class LocationHelper {
     /**
      * 将定位结果分发给所有待回调；结果为空且本轮开始后有新的刷新请求时，重新提交后台任务
      */
-    void dispatchCallbacks(LocationInfo locInfo, boolean withExcludeProvider) {
+    void dispatchCallbacks(LocationInfo locInfo, boolean pendingServed) {
         List<PendingCallback> callbacks;
-        // Loops only when a rerun cannot be submitted; on the second pass withExcludeProvider is
+        // Loops only when a rerun cannot be submitted; on the second pass pendingServed is
         // true, so the else branch always drains the queue.
         while (true) {
             boolean hasMore;
             synchronized (lock) {
                 // A null result while a forced request is pending keeps the queue and isRunning
                 // set, so the rerun inherits the same callbacks.
-                if (locInfo == null && hasPendingCallbacks && !withExcludeProvider) {
+                if (locInfo == null && refreshPending && !pendingServed) {
                     hasMore = true;
                     callbacks = null;
                 } else {
                     hasMore = false;
                     callbacks = new ArrayList<>(pendingCallbacks);
                     pendingCallbacks.clear();
-                    hasPendingCallbacks = false;
+                    refreshPending = false;
                     isRunning = false;
                 }
             }
@@ -339,7 +339,7 @@ public final class LocationHelper {
             }
             Logger.warn("LocationUtils", "loc:bg:rerun_submit_fail");
             locInfo = null;
-            withExcludeProvider = true; // 提交失败，直接分发当前结果
+            pendingServed = true; // 提交失败，直接分发当前结果
         }
 
         LocationInfo lastLocInfo = null;
@@ -363,7 +363,7 @@ public final class LocationHelper {
     }
 
     private void failPendingCallbacks(LocationInfo ignored) {
-        // Passing the pending flag as withExcludeProvider makes the drain happen even when a
+        // Passing the pending flag as pendingServed makes the drain happen even when a
         // forced request is pending, so callbacks are not left waiting after a submit failure.
         dispatchCallbacks(null, isRefreshPending());
     }
@@ -398,7 +398,7 @@ public final class LocationHelper {
                 pendingCallbacks.add(new PendingCallback(callback, useCache));
             }
             if (forceRefresh) {
-                hasPendingCallbacks = true;
+                refreshPending = true;
             }
             if (isRunning) {
                 Logger.info("LocationUtils", "loc:bg:skip:running");
@@ -410,7 +410,7 @@ public final class LocationHelper {
         }
         if (!TaskScheduler.getInstance().submit(new BackgroundRefreshTask(this), TaskType.LIGHT_TASK)) {
             Logger.warn("LocationUtils", "loc:bg:submit_fail");
-            failPendingCallbacks((LocationInfo) null);
+            failPendingCallbacks(null);
         }
     }
 
@@ -431,21 +431,21 @@ public final class LocationHelper {
 
     final boolean isRefreshPending() {
         synchronized (lock) {
-            return hasPendingCallbacks;
+            return refreshPending;
         }
     }
 
-    LocationInfo requestFreshLocation(String _ignored) {
+    LocationInfo requestFreshLocation(String excludedProvider) {
         // Until the first live fix, passive is skipped because it only repeats other apps' fixes
         // and would keep cacheSet false.
-        boolean preferHistory = !cacheSet;
+        boolean skipPassive = !cacheSet;
         String bestProvider = null;
 
         // 遍历优先级队列，找到当前启用的最佳 Provider
         for (String p : PROVIDERS) {
-            // _ignored excludes the provider that already failed, so the retry moves to the next
+            // excludedProvider is the provider that already failed, so the retry moves to the next
             // one in PROVIDERS.
-            if (!p.equals(_ignored) && (!preferHistory || !LocationManager.PASSIVE_PROVIDER.equals(p)) && isProviderEnabled(p)) {
+            if (!p.equals(excludedProvider) && (!skipPassive || !LocationManager.PASSIVE_PROVIDER.equals(p)) && isProviderEnabled(p)) {
                 bestProvider = p;
                 Logger.info("LocationUtils", "loc:best_provider:" + p);
                 break;
@@ -546,7 +546,7 @@ public final class LocationHelper {
             }
             // The retry depth is one: the recursive call passes a non-null provider and so returns
             // here instead of retrying again.
-            if (_ignored != null) {
+            if (excludedProvider != null) {
                 return null;
             }
             Logger.info("LocationUtils", "loc:req_retry");
@@ -574,18 +574,18 @@ public final class LocationHelper {
         }
     }
 
-    private LocationInfo getLastKnownLocation(boolean persist, boolean dontUseLastLoc) {
+    private LocationInfo getLastKnownLocation(boolean persist, boolean skipAvailCheck) {
         try {
             Location best = null;
-            for (String str : PROVIDERS) {
+            for (String provider : PROVIDERS) {
                 try {
-                    if (!isProviderEnabled(str)) {
+                    if (!isProviderEnabled(provider)) {
                         continue;
                     }
-                    Location provLoc = getLocationForProvider(locationManager, str, dontUseLastLoc);
+                    Location provLoc = getLocationForProvider(locationManager, provider, skipAvailCheck);
                     boolean betterState = false;
                     if (provLoc != null) {
-                        Logger.info("LocationUtils", "loc:lk:" + str + ":ok");
+                        Logger.info("LocationUtils", "loc:lk:" + provider + ":ok");
                     }
                     if (provLoc != null) {
                         if (best == null) {
@@ -611,13 +611,13 @@ public final class LocationHelper {
                         best = provLoc;
                     }
                 } catch (Throwable t) {
-                    Logger.warn("LocationUtils", "loc:lk:" + str + ":err:" + t.getMessage());
+                    Logger.warn("LocationUtils", "loc:lk:" + provider + ":err:" + t.getMessage());
                 }
             }
             if (best != null) {
                 long age = Math.abs(System.currentTimeMillis() - best.getTime());
                 // This is the same as age < 300000 ms: any fix under 5 minutes old is accepted.
-                boolean ageOk = age < 40000L || age < 300000L;
+                boolean ageOk = age < LOCATION_MAX_AGE || age < 300000L;
                 if (ageOk) {
                     Logger.info("LocationUtils", "loc:lk:valid:age=" + age + "ms,provider=" + best.getProvider());
                     return toLocationInfo(best);
