@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 // 数据采集控制器：管理 SCD 启用/禁用、频率、计数及 topic 映射
 public final class DataCollectionController {
 
-    private DataCollectionController() {
+    DataCollectionController() {
         // SCD 1106 has its report period raised to at least 604800000 ms (7 days) in
         // isInReportPeriod.
         longIntervalScds.add(1106);
@@ -326,9 +326,5 @@ public final class DataCollectionController {
 
     private ScdState getFreqState(int scd) {
         return MapUtils.getOrCreate(this.freqStates, Integer.valueOf(scd), new ScdStateFactory(this, scd));
-    }
-
-    DataCollectionController(byte b) {
-        this();
     }
 }

@@ -1,5 +1,5 @@
 package cn.jiguang.commons.arp;
 
 final class DataCollectionControllerHolder {
-    static final DataCollectionController INSTANCE = new DataCollectionController((byte) 0);
+    static final DataCollectionController INSTANCE = new DataCollectionController();
 }

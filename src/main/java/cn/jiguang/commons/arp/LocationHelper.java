@@ -57,21 +57,17 @@ public final class LocationHelper {
      */
     private final ConcurrentHashMap<String, CachedLocation> locationCache = new ConcurrentHashMap<>();
 
-    private LocationHelper() {
+    LocationHelper() {
         Context context = AppContext.getContext();
         // Stays null when no application context is available; every caller checks for this and
         // then reports failure instead of throwing.
         this.locationManager = context != null ? (LocationManager) context.getSystemService(Context.LOCATION_SERVICE) : null;
     }
 
-    LocationHelper(byte unused) {
-        this();
-    }
-
     // --- 公共 API ---
 
     public static LocationHelper getInstance() {
-        return LocationHelperHolder.instance;
+        return LocationHelperHolder.INSTANCE;
     }
 
     /**

@@ -1,5 +1,5 @@
 package cn.jiguang.commons.arp;
 
 final class LocationHelperHolder {
-    static final LocationHelper instance = new LocationHelper((byte) 0);
+    static final LocationHelper INSTANCE = new LocationHelper();
 }

@@ -1,5 +1,5 @@
 package cn.jiguang.commons.arp;
 
 final class SoModuleHolder {
-    static final SoModuleManager INSTANCE = new SoModuleManager((byte) 0);
+    static final SoModuleManager INSTANCE = new SoModuleManager();
 }

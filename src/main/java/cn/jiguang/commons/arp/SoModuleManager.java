@@ -9,7 +9,7 @@ public final class SoModuleManager {
    final SoDownloader soDownloader;
    private final Context context = AppContext.getContext();
 
-   private SoModuleManager() {
+   SoModuleManager() {
       this.soDownloader = new SoDownloader(this.context);
    }
 
@@ -73,9 +73,5 @@ public final class SoModuleManager {
       }
 
       this.downloadAndLoad(module, targetPath, true);
-   }
-
-   SoModuleManager(byte b) {
-      this();
    }
 }

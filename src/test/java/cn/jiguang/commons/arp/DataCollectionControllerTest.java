@@ -20,7 +20,7 @@ public class DataCollectionControllerTest {
 
   @Before
   public void setUp() {
-    dc = new DataCollectionController((byte) 0);
+    dc = new DataCollectionController();
     ConfigManager.setAuthorized(true);
     ErrorReporter.getInstance().counts.clear();
   }

@@ -31,7 +31,7 @@ public class LocationHelperTest {
     manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     lm = shadowOf(manager);
     lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-    helper = new LocationHelper((byte) 0);
+    helper = new LocationHelper();
     ErrorReporter.getInstance().counts.clear();
   }
 

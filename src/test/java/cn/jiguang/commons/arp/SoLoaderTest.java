@@ -71,7 +71,7 @@ public class SoLoaderTest {
     module.getParentFile().mkdirs();
     Files.write(module.toPath(), "1.9.0\nlocal".getBytes(StandardCharsets.UTF_8));
     rules(true, HashUtils.md5OfFile(module.getPath()));
-    new SoModuleManager((byte) 0).checkAndLoad(SoFileStore.MODULE_KEY);
+    new SoModuleManager().checkAndLoad(SoFileStore.MODULE_KEY);
     assertEquals("1.9.0", SoLoader.getNativeVersion());
     assertTrue(stat(3067));
     assertFalse(stat(3069));
@@ -83,7 +83,7 @@ public class SoLoaderTest {
     Files.write(module.toPath(), "1.9.0\ntampered".getBytes(StandardCharsets.UTF_8));
     rules(true, "0123456789abcdef0123456789abcdef");
     standIn.server.on("/arp/so/md5", (s, params) -> "{\"md5\":\"fedcba9876543210fedcba9876543210\"}");
-    new SoModuleManager((byte) 0).checkAndLoad(SoFileStore.MODULE_KEY);
+    new SoModuleManager().checkAndLoad(SoFileStore.MODULE_KEY);
     await(() -> stat(3057));
     assertTrue(stat(3066));
     assertEquals(JNAction.BUNDLED_VERSION, SoLoader.getNativeVersion());
