@@ -23,10 +23,9 @@ final class SoDownloadTask implements Runnable {
    public final void run() {
       this.statusReporter.recordStat20(3069);
 
-      String argCode;
       try {
-         argCode = SoStatus.getDownloadMd5();
-         if (TextUtils.isEmpty(argCode)) {
+         String md5 = SoStatus.getDownloadMd5();
+         if (TextUtils.isEmpty(md5)) {
             this.statusReporter.recordStat20(3073);
             if (this.loadAfterDownload) {
                SoLoader.loadStatic();
@@ -35,7 +34,7 @@ final class SoDownloadTask implements Runnable {
             return;
          }
 
-         boolean validMd5 = SoDownloader.isValidMd5(argCode);
+         boolean validMd5 = SoDownloader.isValidMd5(md5);
          if (!validMd5) {
             Logger.notice("JSM", "no md5, skip d");
             this.statusReporter.recordStat20(3074);
@@ -46,7 +45,7 @@ final class SoDownloadTask implements Runnable {
             return;
          }
 
-         DownloadResult result = this.owner.soDownloader.download(argCode, this.key);
+         DownloadResult result = this.owner.soDownloader.download(md5, this.key);
          if (result.success) {
             this.statusReporter.recordStat20(3071);
             SoStatus.markDownloaded();
@@ -87,8 +86,7 @@ final class SoDownloadTask implements Runnable {
          }
       } catch (Throwable t) {
          this.statusReporter.recordStat20(3076);
-         argCode = this.loadAfterDownload ? " load" : "";
-         Logger.fatal("JSM", "err d" + argCode + ": " + t.getMessage());
+         Logger.fatal("JSM", "err d" + (this.loadAfterDownload ? " load" : "") + ": " + t.getMessage());
          if (this.loadAfterDownload) {
             SoLoader.loadStatic();
          }

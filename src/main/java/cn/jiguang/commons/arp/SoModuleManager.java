@@ -18,9 +18,9 @@ public final class SoModuleManager {
       SoModuleHolder.INSTANCE.downloadAndLoad(SoFileStore.MODULE_KEY, SoFileStore.getSoPath(AppContext.getContext(), SoFileStore.MODULE_KEY), false);
    }
 
-   private void downloadAndLoad(String module, String stage, boolean error) {
+   private void downloadAndLoad(String key, String soPath, boolean loadAfterDownload) {
       ErrorReporter reporter = ErrorReporter.getInstance();
-      TaskScheduler.getInstance().submit(new SoDownloadTask(this, reporter, error, module, stage), TaskType.NETWORK);
+      TaskScheduler.getInstance().submit(new SoDownloadTask(this, reporter, loadAfterDownload, key, soPath), TaskType.NETWORK);
    }
 
    static void reportLocalVersion() {
@@ -37,26 +37,24 @@ public final class SoModuleManager {
    public final void checkAndLoad(String module) {
       ErrorReporter reporter = ErrorReporter.getInstance();
       String targetPath = SoFileStore.getSoPath(this.context, module);
-      boolean fileExists = HashUtils.fileExists(targetPath);
-      if (fileExists) {
+      if (HashUtils.fileExists(targetPath)) {
          reporter.recordStat20(3065);
-         reporter = ErrorReporter.getInstance();
-         String upperMd5 = SoStatus.getExpectedMd5();
-         String msg = "c m: " + (upperMd5 != null ? upperMd5 : "null");
+         String expectedMd5 = SoStatus.getExpectedMd5();
+         String msg = "c m: " + (expectedMd5 != null ? expectedMd5 : "null");
          Logger.debug("JSM", msg);
-         boolean shouldDownload;
-         if (TextUtils.isEmpty(upperMd5)) {
+         boolean md5Matches;
+         if (TextUtils.isEmpty(expectedMd5)) {
             reporter.recordStat20(3068);
             Logger.debug("JSM", "no c m, no verify");
-            shouldDownload = false;
+            md5Matches = false;
          } else {
             String md5 = HashUtils.md5OfFile(targetPath);
             msg = "a m: " + (md5 != null ? md5 : "null");
             Logger.debug("JSM", msg);
-            shouldDownload = TextUtils.equals(upperMd5, md5);
+            md5Matches = TextUtils.equals(expectedMd5, md5);
          }
 
-         if (shouldDownload) {
+         if (md5Matches) {
             reporter.recordStat20(3067);
             Logger.debug("JSM", "local ok, load");
             SoLoader.loadSoPath(targetPath);
