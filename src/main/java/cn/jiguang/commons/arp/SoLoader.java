@@ -26,9 +26,9 @@ public final class SoLoader {
             return;
          }
 
-         boolean canUseEnhancedMode = SoStatus.isDynamicUsage();
-         Logger.debug("JSM", "usage: " + canUseEnhancedMode);
-         if (canUseEnhancedMode) {
+         boolean dynamicUsage = SoStatus.isDynamicUsage();
+         Logger.debug("JSM", "usage: " + dynamicUsage);
+         if (dynamicUsage) {
             Logger.debug("JSM", "dy load on");
             SoModuleHolder.INSTANCE.checkAndLoad(SoFileStore.MODULE_KEY);
             return;
@@ -37,17 +37,16 @@ public final class SoLoader {
          Logger.debug("JSM", "load static");
          loadStatic();
       } catch (Throwable e) {
-         ErrorReporter errorReporter = ErrorReporter.getInstance();
-         errorReporter.recordStat20(3063);
+         reporter.recordStat20(3063);
          Logger.fatal("JSM", "load so err: " + e.getMessage());
       }
 
    }
 
-   public static void reportStat(String checkPart, long eventData, int logType, String contentParts) {
+   public static void reportStat(String part, long data, int type, String content) {
       try {
          if (loaded.get()) {
-            JNAction.s(checkPart, eventData, logType, contentParts);
+            JNAction.s(part, data, type, content);
          }
 
       } catch (Throwable ignored) {
@@ -83,18 +82,18 @@ public final class SoLoader {
       }
    }
 
-   private static boolean invokeJNAction(String moduleId, Class<?>[] actionId, Object[] parts, String actionContent) {
+   private static boolean invokeJNAction(String methodName, Class<?>[] paramTypes, Object[] args, String label) {
       String errorMsg;
       try {
-         Method method = JNAction.class.getMethod(moduleId, actionId);
-         Object result = method.invoke((Object)null, parts);
+         Method method = JNAction.class.getMethod(methodName, paramTypes);
+         Object result = method.invoke(null, args);
          return result != null && result instanceof Boolean ? (Boolean)result : isLoadedFlag();
       } catch (NoSuchMethodException e) {
-         errorMsg = actionContent + " method not found: " + e.getMessage();
+         errorMsg = label + " method not found: " + e.getMessage();
       } catch (UnsatisfiedLinkError e) {
-         errorMsg = actionContent + " so err: " + e.getMessage();
+         errorMsg = label + " so err: " + e.getMessage();
       } catch (Throwable e) {
-         errorMsg = actionContent + " err: " + e.getMessage();
+         errorMsg = label + " err: " + e.getMessage();
       }
 
       Logger.fatal("JSM", errorMsg);
@@ -169,7 +168,7 @@ public final class SoLoader {
    private static boolean isLoadedFlag() {
       try {
          Field field = JNAction.class.getField("isNativeLibraryLoaded");
-         return field.getBoolean((Object)null);
+         return field.getBoolean(null);
       } catch (NoSuchFieldException e) {
          Logger.debug("JSM", "load field not found");
          return false;
@@ -189,10 +188,9 @@ public final class SoLoader {
       ErrorReporter reporter = ErrorReporter.getInstance();
 
       try {
-         ConfigManager.getInstance();
-         String callerInfo = ConfigManager.getAppKey();
-         boolean biz = ProcessInfo.getInstance().isMainProcess();
-         int moduleStat = biz ? 2 : 1;
+         String appKey = ConfigManager.getAppKey();
+         boolean mainProcess = ProcessInfo.getInstance().isMainProcess();
+         int process = mainProcess ? 2 : 1;
          if (!loaded.get()) {
             Logger.debug("JSM", "no load");
             reporter.recordStat20(3061);
@@ -200,10 +198,10 @@ public final class SoLoader {
          }
 
          long uid;
-         boolean initialized;
+         boolean uidSaved;
          try {
             uid = ConfigManager.getInstance().getUid();
-            initialized = SpHelper.INSTANCE.hasKey("uid");
+            uidSaved = SpHelper.INSTANCE.hasKey(ConfigManager.KEY_UID);
          } catch (Throwable e) {
             reporter.recordStat20(3122);
             reporter.recordStat20(3062);
@@ -219,7 +217,7 @@ public final class SoLoader {
          int logEvent;
          if (uid > 0L) {
             logEvent = 3103;
-         } else if (!initialized) {
+         } else if (!uidSaved) {
             logEvent = 3101;
          } else {
             logEvent = 3102;
@@ -228,7 +226,7 @@ public final class SoLoader {
          reporter.recordStat20(logEvent);
 
          try {
-            JNAction.i(callerInfo, uid, moduleStat);
+            JNAction.i(appKey, uid, process);
          } catch (Throwable e) {
             reporter.recordStat20(3123);
             reporter.recordStat20(3062);
