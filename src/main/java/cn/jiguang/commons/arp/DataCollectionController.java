@@ -22,14 +22,14 @@ public final class DataCollectionController {
     private ConcurrentHashMap<Integer, ScdState> freqStates = new ConcurrentHashMap<>();
     private List<Integer> longIntervalScds = new ArrayList<>();
 
-    public static int scdForTopic(String tag) {
-        Integer t = ScdDefaults.TOPIC_SCDS.get(tag);
-        return t != null ? t.intValue() : -1;
+    public static int scdForTopic(String topic) {
+        Integer scd = ScdDefaults.TOPIC_SCDS.get(topic);
+        return scd != null ? scd.intValue() : -1;
     }
 
-    public static long intervalForTopic(String tag) {
-        Long t = ScdDefaults.TOPIC_INTERVALS.get(tag);
-        return t != null ? t.longValue() : 0L;
+    public static long intervalForTopic(String topic) {
+        Long interval = ScdDefaults.TOPIC_INTERVALS.get(topic);
+        return interval != null ? interval.longValue() : 0L;
     }
 
     public static DataCollectionController getInstance() {
@@ -93,7 +93,6 @@ public final class DataCollectionController {
         if (interval <= 0) {
             return false;
         }
-        DeviceState uuid = DeviceStateHolder.INSTANCE;
         long serverTime = DeviceState.getServerTime();
         if (serverTime <= 0) {
             Logger.debug("DataCollectionController", "scd:" + scd + " server time <=0,value=" + serverTime + "result: in rpp");
@@ -209,13 +208,13 @@ public final class DataCollectionController {
     }
 
     //判断是否可以采集: 权限(授权 + scd开关), 规则(rpp + 前台 + freq + count)
-    public final Object shouldCollect(int scd, boolean checkAuthorization, boolean checkReportPeriod, boolean checkForeground, boolean checkFreq, boolean checkCount) {
+    public final Object shouldCollect(int scd, boolean checkUserSwitch, boolean checkReportPeriod, boolean checkForeground, boolean checkFreq, boolean checkCount) {
         try {
             if (!DeviceStateHolder.INSTANCE.isAuthorized()) {
                 Logger.debug("DataCollectionController", "scd:" + scd + ",no_auth");
                 return Boolean.FALSE;
             }
-            if (checkAuthorization && !UserSwitchManager.getInstance().isEnabled(scd)) {
+            if (checkUserSwitch && !UserSwitchManager.getInstance().isEnabled(scd)) {
                 Logger.debug("DataCollectionController", "scd:" + scd + ",usr=f");
                 return Boolean.FALSE;
             }
