@@ -4,9 +4,9 @@ final class ConfigFetchTask implements Runnable {
     final ConfigFetcher fetcher;
     final ConfigCallback callback;
 
-    ConfigFetchTask(ConfigFetcher f, ConfigCallback listener) {
-        this.fetcher = f;
-        this.callback = listener;
+    ConfigFetchTask(ConfigFetcher fetcher, ConfigCallback callback) {
+        this.fetcher = fetcher;
+        this.callback = callback;
     }
 
     @Override

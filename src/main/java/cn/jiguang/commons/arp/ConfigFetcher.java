@@ -23,12 +23,12 @@ public abstract class ConfigFetcher<T> {
     final ConcurrentLinkedQueue<ConfigCallback<T>> pendingCallbacks = new ConcurrentLinkedQueue<>();
     String tag;
 
-    protected ConfigFetcher(String tag, String cacheKey, long requestInterval, String buildFlyType) {
+    protected ConfigFetcher(String tag, String cacheKey, long requestInterval, String keyPrefix) {
         this.cacheKey = cacheKey;
         // The requestInterval argument is ignored; every fetcher waits a fixed 86400000 ms (24 h)
         // between network requests.
         this.requestInterval = 86400000L;
-        this.keyPrefix = buildFlyType;
+        this.keyPrefix = keyPrefix;
         this.tag = tag;
         // 子类初始化回调
         onInit();
