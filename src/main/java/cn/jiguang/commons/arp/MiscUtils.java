@@ -130,10 +130,10 @@ public final class MiscUtils {
         if (TextUtils.isEmpty(encrypted)) return "";
         String result = "";
         try {
-            byte[] dataDecode = Base64.decode(encrypted, Base64.NO_WRAP);
-            byte[] gz = AesCipher.crypt(dataDecode, CryptoConfig.key, CryptoConfig.key, false);
-            byte[] adStrByte = gzipDecompress(gz);
-            result = new String(adStrByte, "UTF-8");
+            byte[] decoded = Base64.decode(encrypted, Base64.NO_WRAP);
+            byte[] gz = AesCipher.crypt(decoded, CryptoConfig.key, CryptoConfig.key, false);
+            byte[] plain = gzipDecompress(gz);
+            result = new String(plain, "UTF-8");
         } catch (Throwable t) {
         }
         return result;
@@ -144,8 +144,8 @@ public final class MiscUtils {
         try {
             byte[] dataByte = data.getBytes("UTF-8");
             byte[] gz = gzipCompress(dataByte);
-            byte[] adStrByte = AesCipher.crypt(gz, CryptoConfig.key, CryptoConfig.key, true);
-            ret = Base64.encodeToString(adStrByte, Base64.NO_WRAP);
+            byte[] encrypted = AesCipher.crypt(gz, CryptoConfig.key, CryptoConfig.key, true);
+            ret = Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (Throwable t) {
         }
         return ret;
@@ -210,10 +210,10 @@ public final class MiscUtils {
         return map;
     }
 
-    public static String stripInvalidChars(String obfuscated) {
-        if (TextUtils.isEmpty(obfuscated)) return "";
+    public static String stripInvalidChars(String text) {
+        if (TextUtils.isEmpty(text)) return "";
         Pattern pattern = Pattern.compile("[^\\w#$@\\-\u4e00-\u9fa5]+");
-        Matcher matcher = pattern.matcher(obfuscated);
+        Matcher matcher = pattern.matcher(text);
         return matcher.replaceAll("");
     }
 }

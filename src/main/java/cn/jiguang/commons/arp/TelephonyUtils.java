@@ -122,14 +122,14 @@ public final class TelephonyUtils {
     }
 
     // Returns the manager only if it exists, is not API-restricted and READ_PHONE_STATE is granted
-    private static TelephonyManager getManagerChecked(String key, boolean useReflection) {
+    private static TelephonyManager getManagerChecked(String key, boolean restrictedOnQ) {
         TelephonyManager tm = getTelephonyManager();
         if (tm == null) {
             Logger.warn("TelephonyUtils", "tm:null");
             return null;
         }
 
-        if (useReflection && Build.VERSION.SDK_INT >= 29) {
+        if (restrictedOnQ && Build.VERSION.SDK_INT >= 29) {
             Logger.warn("TelephonyUtils", key + ":restricted:api29+");
             return null;
         }
