@@ -21,7 +21,7 @@ import server.StandInRule;
 
 /**
  * The SDK core's example: the stand-in server, ConfigManager.baseUrl pointed at it, the host's
- * settings, then one call per job (B1-B7) on made-up input, printing what comes back (README "SDK
+ * settings, then one call per job on made-up input, printing what comes back (README "SDK
  * examples"; not a *Test).
  */
 @RunWith(RobolectricTestRunner.class)
