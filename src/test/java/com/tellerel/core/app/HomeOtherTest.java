@@ -64,14 +64,14 @@ public class HomeOtherTest {
     assertEquals(View.GONE, page.getDb().title.getVisibility());
     loadAll(page);
     assertEquals(12, adapter(page).getData().size());
-    assertEquals(3, page.getMP());
+    assertEquals(3, page.getPage());
     assertEquals("111", adapter(page).getData().get(11).getId());
 
     Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
     listener.setAccessible(true);
     ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getDb().swipe)).onRefresh();
     StandInRule.idleUntil(() -> adapter(page).getData().size() == 5, 3000);
-    assertEquals(1, page.getMP());
+    assertEquals(1, page.getPage());
     assertEquals(5, adapter(page).getData().size());
     assertFalse(page.getDb().swipe.isRefreshing());
 
@@ -88,7 +88,7 @@ public class HomeOtherTest {
     adapter(page).getLoadMoreModule().loadMoreToLoading();
     StandInRule.idleUntil(() -> adapter(page).getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading, 3000);
     assertEquals(LoadMoreStatus.Fail, adapter(page).getLoadMoreModule().getLoadMoreStatus());
-    assertEquals(1, page.getMP());
+    assertEquals(1, page.getPage());
     assertEquals(View.VISIBLE, page.getDb().getRoot().getVisibility());
   }
 

@@ -54,6 +54,6 @@ class GameDetailFragemnt : BaseVmDbFragment<GameViewModel, FragmentGameDetailBin
         val fragment: GameDetailFragemnt get() = this@GameDetailFragemnt
 
         /** The download: the game's outside link opens in the browser. */
-        fun down() = GameDetailFragemntClickDownClosure3(this).invoke(SimpleResultListener { })
+        fun down() = GameDetailFragemntClickDownClosure(this).invoke(SimpleResultListener { })
     }
 }

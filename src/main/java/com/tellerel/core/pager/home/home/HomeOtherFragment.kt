@@ -24,7 +24,7 @@ class HomeOtherFragment : BaseVmDbFragment<HomeViewModel,FragHomeotherBinding>(R
 
     private var nav:Nav = Nav()
 
-    var mP = 1
+    var page = 1
 
     private val adapter = HomeOtherAdapter()
 
@@ -49,12 +49,12 @@ class HomeOtherFragment : BaseVmDbFragment<HomeViewModel,FragHomeotherBinding>(R
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
             // Page is advanced before loading; a failed load steps it back.
-            mP++
+            page++
             lazyLoadData()
         }
         // Pull-to-refresh resets to page 1 so the result replaces the list instead of appending.
-        db.swipe.setOnRefreshListener(HomeOtherFragmentInlinedSamIAndroidSupportV4WidgetSwipeRefreshLayoutOnRefreshListenerClosure0 {
-            mP = 1
+        db.swipe.setOnRefreshListener(HomeOtherFragmentRefreshListener {
+            page = 1
             lazyLoadData()
         })
     }
@@ -63,31 +63,31 @@ class HomeOtherFragment : BaseVmDbFragment<HomeViewModel,FragHomeotherBinding>(R
 
     }
     override fun lazyLoadData() {
-       vm.getHomeOther(mP,nav.type) {
+       vm.getHomeOther(page,nav.type) {
            db.swipe.isRefreshing = false
            // A code of 0 is treated as failure: on page 1 its message is shown on the empty page, on a
            // later page the load-more fails and keeps the list.
            if (this.code == 0) {
-               if (mP > 1) {
-                   mP--
+               if (page > 1) {
+                   page--
                    adapter.loadMoreModule.loadMoreFail()
                } else showEmpty(loadSir, this.message)
            } else {
-               // An empty page stops further load-more even when mP is below max_p; only an empty first
+               // An empty page stops further load-more even when page is below max_p; only an empty first
                // page shows the empty page.
                if (this.data.isNullOrEmpty()) {
-                   if (mP == 1) showEmpty(loadSir, "暂无数据")
+                   if (page == 1) showEmpty(loadSir, "暂无数据")
                    adapter.loadMoreModule.loadMoreEnd(true)
                } else {
                    loadSir.showSuccess()
-                   if (mP == 1) {
+                   if (page == 1) {
                        adapter.setNewInstance(this.data)
                    } else {
                        adapter.addData(this.data)
                    }
                    // For example, with max_p 3, loading page 3 ends load-more; pages 1 and 2 allow
                    // more.
-                   if (mP >= this.max_p) {
+                   if (page >= this.max_p) {
                        adapter.loadMoreModule.loadMoreEnd(true)
                    } else {
                        adapter.loadMoreModule.loadMoreComplete()

@@ -3,7 +3,7 @@ package com.tellerel.core.pager.home.home
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /** The pull-to-refresh listener of HomeOtherFragment around its lambda. */
-internal class HomeOtherFragmentInlinedSamIAndroidSupportV4WidgetSwipeRefreshLayoutOnRefreshListenerClosure0(
+internal class HomeOtherFragmentRefreshListener(
     private val block: () -> Unit
 ) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() = block()
