@@ -49,7 +49,7 @@ class HomeFragment : BaseVmDb2Fragment<BaseViewModel, FragmentHomeBinding>(R.lay
     }
 
     lateinit var mediator: TabLayoutMediator
-    var fragment: ArrayList<Fragment> = arrayListOf()
+    var fragments: ArrayList<Fragment> = arrayListOf()
 
     val titles: MutableList<AppConfig.Data> = ArrayList()
 
@@ -77,16 +77,16 @@ class HomeFragment : BaseVmDb2Fragment<BaseViewModel, FragmentHomeBinding>(R.lay
         }
         // One page is built per title, in the same order, so fragment index i always matches
         // titles[i] used by the mediator below; a recreated view starts from an empty list.
-        fragment.clear()
+        fragments.clear()
         for (data in titles) {
             when (data.type) {
-                0 -> fragment.add(HomeItemNewFragment.newInstance(data))
-                1 -> fragment.add(HomeNewGameFragment())
+                0 -> fragments.add(HomeItemNewFragment.newInstance(data))
+                1 -> fragments.add(HomeNewGameFragment())
                 // Types 2 and 5 share one page class and are told apart by the type passed in.
-                2, 5 -> fragment.add(HomeJingFragment.newInstance(data.type))
-                3 -> fragment.add(HomeH5Fragment())
-                4 -> fragment.add(HomeFindItemFragment())
-                else -> fragment.add(
+                2, 5 -> fragments.add(HomeJingFragment.newInstance(data.type))
+                3 -> fragments.add(HomeH5Fragment())
+                4 -> fragments.add(HomeFindItemFragment())
+                else -> fragments.add(
                     HomeOtherFragment.newInstance(
                         Nav().apply { type = data.type }
                     )
@@ -96,7 +96,7 @@ class HomeFragment : BaseVmDb2Fragment<BaseViewModel, FragmentHomeBinding>(R.lay
         }
 
 
-        db.viewpager.init(this, fragment)
+        db.viewpager.init(this, fragments)
 
         mediator = TabLayoutMediator(
             db.tablayout,

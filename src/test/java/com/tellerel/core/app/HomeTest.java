@@ -76,7 +76,7 @@ public class HomeTest {
 
   private static List<Class<?>> pageClasses(HomeFragment home) {
     List<Class<?>> classes = new ArrayList<>();
-    for (Fragment f : home.getFragment()) classes.add(f.getClass());
+    for (Fragment f : home.getFragments()) classes.add(f.getClass());
     return classes;
   }
 
@@ -102,7 +102,7 @@ public class HomeTest {
     activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
     activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
     StandInRule.idleUntil(() -> false, 100);
-    assertEquals(5, home.getFragment().size());
+    assertEquals(5, home.getFragments().size());
     assertEquals(5, home.getDb().viewpager.getAdapter().getItemCount());
   }
 
@@ -117,11 +117,11 @@ public class HomeTest {
   @Test
   public void malformedIndexGivesNoPagesOneTabHidesTheStripH5ShowsOnlyTheH5Page() throws Exception {
     HomeFragment none = homeWith("not json", 0);
-    assertEquals(0, none.getFragment().size());
+    assertEquals(0, none.getFragments().size());
     assertEquals(View.VISIBLE, none.getDb().tablayout.getVisibility());
 
     HomeFragment one = homeWith("[{\"type\":1,\"name\":\"N\",\"status\":true}]", 0);
-    assertEquals(1, one.getFragment().size());
+    assertEquals(1, one.getFragments().size());
     assertEquals(View.GONE, one.getDb().tablayout.getVisibility());
 
     HomeFragment h5 = homeWith("[{\"type\":1,\"name\":\"N\",\"status\":true},{\"type\":2,\"name\":\"M\",\"status\":true}]", 1);
