@@ -8,22 +8,22 @@ import com.tellerel.core.dialog.showPactDialog
 import com.tellerel.core.listeners.ResultListener
 
 inline fun Context.startPerMisson(
-    sp: Int,
-    msg: String,
-    msg2: String,
-    crossinline intlistener: (Int) -> Unit,
+    state: Int,
+    deniedMessage: String,
+    reason: String,
+    crossinline stateListener: (Int) -> Unit,
     crossinline listener: () -> Unit,
     vararg permis: String
 ) {
     // Already-granted permissions skip all dialogs and report 1 straight away, then run listener.
     if (!XXPermissions.isGranted(this, permis)) {
-        // sp == 2 never requests the permissions here; it only offers a dialog whose error path
+        // state == 2 never requests the permissions here; it only offers a dialog whose error path
         // opens the system settings page, and neither callback fires.
-        if (sp == 2) {
+        if (state == 2) {
             customDialog(
                 this,
                 "温馨提醒",
-                msg,
+                deniedMessage,
                 "知道了",
                 "去设置",
                 object : ResultListener {
@@ -37,27 +37,27 @@ inline fun Context.startPerMisson(
         } else {
             // The pact dialog stays up during the system request and is dismissed on either
             // outcome.
-            val pact = showPactDialog(this, msg2)
+            val pact = showPactDialog(this, reason)
             XXPermissions.with(this)
                 .permission(permis)
                 .request(object : OnPermissionCallback {
                     override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
                         pact.dismiss()
-                        // intlistener gets 1 on grant and 2 on denial; listener runs only on
+                        // stateListener gets 1 on grant and 2 on denial; listener runs only on
                         // grant.
-                        intlistener(1)
+                        stateListener(1)
                         listener()
                     }
 
                     override fun onDenied(permissions: MutableList<String>?, never: Boolean) {
                         super.onDenied(permissions, never)
                         pact.dismiss()
-                        intlistener(2)
+                        stateListener(2)
                     }
                 })
         }
     } else {
-        intlistener(1)
+        stateListener(1)
         listener()
     }
 

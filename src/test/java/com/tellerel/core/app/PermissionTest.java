@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** startPerMisson: the settings dialog for sp == 2, and the request under the pact dialog. */
+/** startPerMisson: the settings dialog for state == 2, and the request under the pact dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
   private LoginActivity activity;
@@ -38,8 +38,8 @@ public class PermissionTest {
     activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
   }
 
-  private void ask(int sp) {
-    PermissionUtilKt.startPerMisson(activity, sp, "拒绝后的说明", "申请的用途",
+  private void ask(int state) {
+    PermissionUtilKt.startPerMisson(activity, state, "拒绝后的说明", "申请的用途",
         i -> { reported.add(i); return kotlin.Unit.INSTANCE; },
         () -> { actions++; return kotlin.Unit.INSTANCE; },
         Manifest.permission.CAMERA);
@@ -52,7 +52,7 @@ public class PermissionTest {
   }
 
   @Test
-  public void spTwoOffersOnlyTheSettingsPage() {
+  public void stateTwoOffersOnlyTheSettingsPage() {
     ask(2);
     assertNull(shadowOf(activity).getLastRequestedPermission());
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
