@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Lists games; the start button's label, size text and target depend on system_type.
  */
-class SortListAdapter(i: Int, beans: MutableList<Game>) :
-    BaseQuickAdapter<Game, BaseViewHolder>(i, beans) {
+class SortListAdapter(layout: Int, beans: MutableList<Game>) :
+    BaseQuickAdapter<Game, BaseViewHolder>(layout, beans) {
 
     override fun convert(helper: BaseViewHolder, item: Game) {
         val root = helper.getView<RelativeLayout>(R.id.root)

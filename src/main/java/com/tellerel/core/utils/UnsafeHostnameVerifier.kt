@@ -9,7 +9,7 @@ internal object UnsafeHostnameVerifier : HostnameVerifier {
      * Null host or session is rejected outright; otherwise the platform default verifier decides,
      * so this adds no leniency beyond it.
      */
-    override fun verify(s: String?, sslSession: SSLSession?): Boolean =
-        s != null && sslSession != null &&
-            HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)
+    override fun verify(hostname: String?, sslSession: SSLSession?): Boolean =
+        hostname != null && sslSession != null &&
+            HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
 }

@@ -12,8 +12,8 @@ object JuLiangSdk : OtherSdkCallBack() {
 
     override fun sdkInit(context: Context) {
         // A null or empty channel logs as "0". The value is only logged.
-        val cha = if (SpConsts.sub.isNullOrEmpty()) "0" else SpConsts.sub
-        Log.e(TAG, "sdkInit:  channel:${cha}  id:${SpConsts.juliang_id}")
+        val channel = if (SpConsts.sub.isNullOrEmpty()) "0" else SpConsts.sub
+        Log.e(TAG, "sdkInit:  channel:${channel}  id:${SpConsts.juliang_id}")
         // Only an Activity context initializes the SDK. Any other Context is logged and otherwise
         // ignored.
         if (context is Activity) {
