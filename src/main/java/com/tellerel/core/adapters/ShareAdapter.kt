@@ -19,8 +19,7 @@ import com.tellerel.core.utils.toast
 class ShareAdapter :
     BaseQuickAdapter<GameShareBean, BaseDataBindingHolder<ItemShareBinding>>(R.layout.item_share) {
     override fun convert(holder: BaseDataBindingHolder<ItemShareBinding>, item: GameShareBean) {
-        val dataBinding = holder.dataBinding
-        dataBinding?.run {
+        holder.dataBinding?.run {
             d = item
             iv.setImageResource(item.res)
             root.setOnClickListener {

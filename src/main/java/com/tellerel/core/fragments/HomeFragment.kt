@@ -117,8 +117,7 @@ class HomeFragment : BaseVmDb2Fragment<BaseViewModel, FragmentHomeBinding>(R.lay
         // Posted so the select happens after layout, which fires onTabSelected and gives the first
         // tab its highlighted view.
         db.tablayout.post {
-            val tabAt = db.tablayout.getTabAt(0)
-            tabAt?.select()
+            db.tablayout.getTabAt(0)?.select()
         }
 
         db.tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -183,9 +182,8 @@ class HomeFragment : BaseVmDb2Fragment<BaseViewModel, FragmentHomeBinding>(R.lay
             if (startLogin())
                 startActivity<NoticeActivity>()
         }
-        val h5 = GlobalVariables().isH5()
         // In H5 mode only a single type-3 page is shown and the tab strip is hidden.
-        if (h5) {
+        if (GlobalVariables().isH5()) {
             db.tablayout.visibility = View.GONE
             val data =
                 AppConfig.Data().apply {

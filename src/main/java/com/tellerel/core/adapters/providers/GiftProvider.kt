@@ -48,11 +48,10 @@ class GiftProvider : BaseNodeProvider() {
         if (giftList.biaoqian.isNotEmpty()) {
             recyclerView.visibility = View.VISIBLE
             desc.visibility = View.GONE
-            val biaoQian1Adapter = NewBiaoQian1Adapter(giftList.biaoqian)
             // A new layout manager and adapter are set on every bind, so a recycled row never
             // keeps the previous game's tags.
             recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            recyclerView.adapter = biaoQian1Adapter
+            recyclerView.adapter = NewBiaoQian1Adapter(giftList.biaoqian)
         } else {
             recyclerView.visibility = View.GONE
             desc.visibility = View.VISIBLE
