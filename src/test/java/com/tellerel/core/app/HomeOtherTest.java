@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.StandInRule;
 
-/** A4: a home tab's game list (HomeOtherFragment) against the stand-in server (5 games a page). */
+/** A home tab's game list (HomeOtherFragment) against the stand-in server (5 games a page). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOtherTest {
   @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);

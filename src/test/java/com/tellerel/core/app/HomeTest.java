@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import server.StandInRule;
 
-/** A1–A3: the home screen from the app's start against the stand-in server. */
+/** The home screen from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
   @Rule public final StandInRule standIn = new StandInRule(Base.INSTANCE::setBASEURL);
