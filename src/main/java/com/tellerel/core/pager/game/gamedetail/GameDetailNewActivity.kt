@@ -46,10 +46,10 @@ class GameDetailNewActivity : BaseVmDbActivity<GameViewModel, ActivityGameDetail
         mDatabind.closeImg.setOnClickListener {
             finish()
         }
-        initSc()
+        initShare()
     }
 
-    private fun initSc() {
+    private fun initShare() {
         // Until the first event arrives, gameTopDetail is the default GameNewBean, so a share
         // tapped early uses its default fields.
         LiveEventBus.get<GameNewBean>("game_gameTopDetail").observe(this){
