@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cmic.gen.sdk.auth.b;
+import com.cmic.gen.sdk.auth.DebugSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,9 +79,9 @@ public class GenSdkTest {
         }
         bridge.addJavascriptInterface(web, new Object(), "b");
         bridge.evaluateJavascript(web, "1", null);
-        b.setDebugMode(false);
+        DebugSwitch.setDebugMode(false);
         SdkLog.info("t", "off");
-        b.setDebugMode(true);
+        DebugSwitch.setDebugMode(true);
         SdkLog.info("t", "on");
         assertEquals(1, ShadowLog.getLogsForTag("CMCC-SDK:t").size());
         assertNull(SignatureUtil.getSignatureByPackage(app, "other.pkg"));

@@ -9,6 +9,7 @@ import cn.jiguang.verifysdk.util.StringUtils;
 import cn.jiguang.verifysdk.operator.carrier.AuthCallback;
 import cn.jiguang.verifysdk.operator.carrier.CarrierAuth;
 
+import com.cmic.gen.sdk.auth.DebugSwitch;
 import com.cmic.gen.sdk.auth.GenAuthnHelper;
 
 import org.json.JSONObject;
@@ -136,7 +137,7 @@ public abstract class Cm2AuthBase extends CarrierAuth {
     public Object dispatch(int method, Object arg) {
         if (CMD_SET_DEBUG == method) {
             // arg must be a Boolean. A null arg throws when it is unboxed.
-            com.cmic.gen.sdk.auth.b.setDebugMode((Boolean) arg);
+            DebugSwitch.setDebugMode((Boolean) arg);
         } else if (CMD_DEL_SCRIP == method) {
             getAuthnHelper(appContext).delScrip();
         } else if (CMD_NETWORK_TYPE == method) {
