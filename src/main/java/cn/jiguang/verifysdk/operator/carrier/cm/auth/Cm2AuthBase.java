@@ -73,13 +73,13 @@ public abstract class Cm2AuthBase extends CarrierAuth {
             String token = result.optString("token");
             String jsonResult = result.toString();
 
-            boolean result2 = false;
+            boolean isSuccess = false;
 
             String operator = "";
 
             switch (resultCode) {
                 case 103000:
-                    result2 = !TextUtils.isEmpty(token);
+                    isSuccess = !TextUtils.isEmpty(token);
                     operator = MOBILE_CODE;
                     break;
                 case 105012:
@@ -100,7 +100,7 @@ public abstract class Cm2AuthBase extends CarrierAuth {
 
             extra.putString("cm_authtype", authType);
 
-            if (result2) {
+            if (isSuccess) {
                 authResult = 2000;
             } else {
                 authResult = 2001;
@@ -114,8 +114,8 @@ public abstract class Cm2AuthBase extends CarrierAuth {
             // 2001 with a null JSON string.
             Logger.severe("Cm2AuthImplBase", "cmcc getToken e:" + e);
             String desc = e.getMessage();
-            String result1 = result == null ? null : result.toString();
-            callback.onAuthResult(authTypeCode, result1, 2001, "", -1, desc, "", "", "", null);
+            String jsonResult = result == null ? null : result.toString();
+            callback.onAuthResult(authTypeCode, jsonResult, 2001, "", -1, desc, "", "", "", null);
         }
     }
 
@@ -178,13 +178,13 @@ public abstract class Cm2AuthBase extends CarrierAuth {
             int resultCode = result.optInt("resultCode", -1);
             String token = result.optString("token");
 
-            boolean result2 = false;
+            boolean isSuccess = false;
             String operator = "";
 
             switch (resultCode) {
                 case 103000:
                     operator = MOBILE_CODE;
-                    result2 = !TextUtils.isEmpty(token);
+                    isSuccess = !TextUtils.isEmpty(token);
                     break;
                 case 200020:
                 case 200040:
@@ -209,7 +209,7 @@ public abstract class Cm2AuthBase extends CarrierAuth {
 
             extra.putString("cm_authtype", authType);
 
-            if (result2) {
+            if (isSuccess) {
                 authResult = 6000;
             } else if (resultCode == 200020) {
                 authResult = 6002;

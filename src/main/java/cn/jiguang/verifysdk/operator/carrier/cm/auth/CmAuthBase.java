@@ -70,13 +70,13 @@ public abstract class CmAuthBase extends CarrierAuth {
             String token = result.optString("token");
             String jsonResult = result.toString();
 
-            boolean result2 = false;
+            boolean isSuccess = false;
 
             String operator = "";
 
             switch (resultCode) {
                 case 103000:
-                    result2 = !TextUtils.isEmpty(token);
+                    isSuccess = !TextUtils.isEmpty(token);
                     operator = MOBILE_CODE;
                     break;
                 case 105012:
@@ -97,7 +97,7 @@ public abstract class CmAuthBase extends CarrierAuth {
 
             extra.putString("cm_authtype", authType);
 
-            if (result2) {
+            if (isSuccess) {
                 authResult = 2000;
             } else {
                 authResult = 2001;
@@ -110,8 +110,8 @@ public abstract class CmAuthBase extends CarrierAuth {
             // A null result or a parse error is reported as 2001 with resultCode -1.
             Logger.severe("CmAuthImplBase", "cmcc getToken e:" + e);
             String desc = e.getMessage();
-            String result1 = result == null ? null : result.toString();
-            callback.onAuthResult(authTypeCode, result1, 2001, "", -1, desc, "", "", "", null);
+            String jsonResult = result == null ? null : result.toString();
+            callback.onAuthResult(authTypeCode, jsonResult, 2001, "", -1, desc, "", "", "", null);
         }
     }
 
@@ -174,13 +174,13 @@ public abstract class CmAuthBase extends CarrierAuth {
             int resultCode = result.optInt("resultCode", -1);
             String token = result.optString("token");
 
-            boolean result2 = false;
+            boolean isSuccess = false;
             String operator = "";
 
             switch (resultCode) {
                 case 103000:
                     operator = MOBILE_CODE;
-                    result2 = !TextUtils.isEmpty(token);
+                    isSuccess = !TextUtils.isEmpty(token);
                     break;
                 case 200020:
                 case 200040:
@@ -205,7 +205,7 @@ public abstract class CmAuthBase extends CarrierAuth {
 
             extra.putString("cm_authtype", authType);
 
-            if (result2) {
+            if (isSuccess) {
                 authResult = 6000;
             } else if (resultCode == 200020) {
                 authResult = 6002;
