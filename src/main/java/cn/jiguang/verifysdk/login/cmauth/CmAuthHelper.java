@@ -198,19 +198,19 @@ public class CmAuthHelper extends BaseAuthHelper {
 
         AuthCallback cb = new AuthCallback() {
             @Override
-            public void onAuthResult(String channel, String opToken, int result, String loginToken, int resultCode, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
+            public void onAuthResult(String channel, String json, int code, String carrierOperator, int carrierCode, String message, String token, String phone, String requestId, Bundle extra) {
                 String operator = "CM";
                 try {
-                    Logger.info("UICmAuthHelper", "cm login channel=" + channel + " ,what=" + result + " ,resultMsg=" + resultMsg + " ,resultData=" + opToken);
+                    Logger.info("UICmAuthHelper", "cm login channel=" + channel + " ,what=" + code + " ,resultMsg=" + message + " ,resultData=" + json);
                     // The timeout is cancelled as soon as any answer arrives; a session that is
                     // missing or already finished drops the answer.
                     timeoutHandler.removeMessages(2005);
 
                     if (session == null) {
-                        Logger.debug("UICmAuthHelper", "[loginAuth] mVerifyCall == null. when got cm resp. channel=" + channel + " ,what=" + result + " ,resultMsg=" + resultMsg + " ,resultData=" + opToken);
+                        Logger.debug("UICmAuthHelper", "[loginAuth] mVerifyCall == null. when got cm resp. channel=" + channel + " ,what=" + code + " ,resultMsg=" + message + " ,resultData=" + json);
                         return;
                     } else if (session.isDone) {
-                        Logger.debug("UICmAuthHelper", "[loginAuth] is done. when got cm resp. channel=" + channel + " ,what=" + result + " ,resultMsg=" + resultMsg + " ,resultData=" + opToken);
+                        Logger.debug("UICmAuthHelper", "[loginAuth] is done. when got cm resp. channel=" + channel + " ,what=" + code + " ,resultMsg=" + message + " ,resultData=" + json);
                         return;
                     }
 
@@ -218,9 +218,9 @@ public class CmAuthHelper extends BaseAuthHelper {
                     done = true;
                     AuthResult authResult = new AuthResult("CM");
                     authResult.channel = channel;
-                    authResult.setAuthResult("CM", resultCode, resultMsg, extra, desText);
+                    authResult.setAuthResult("CM", carrierCode, message, token, requestId);
                     String content;
-                    if (6000 == result) {
+                    if (6000 == code) {
                         content = authResult.token;
                         if (CarrierAuth.MOBILE_CODE_4.equals(channelConfig.channel)) {
                             /* 清除预取号缓存 */
@@ -230,18 +230,18 @@ public class CmAuthHelper extends BaseAuthHelper {
                     } else {
                         content = authResult.message;
                         // 6006 triggers the shared auth-failure handling; on failure the operator
-                        // field holds the carrier's loginToken argument instead of "CM".
-                        if (6006 == result) {
+                        // field holds the carrier's operator argument instead of "CM".
+                        if (6006 == code) {
                             handleAuthFailure();
                         }
-                        operator = loginToken;
+                        operator = carrierOperator;
                     }
                     if (null != session) {
                         session.content = content;
                         session.report.channel = channelConfig.channel;
                         session.operator = operator;
                         session.report.results.add(authResult);
-                        session.finish(result);
+                        session.finish(code);
                     }
                     if (verifyListener != null) {
                         verifyListener.onResult(0, "", "", null);
@@ -275,28 +275,28 @@ public class CmAuthHelper extends BaseAuthHelper {
         carrierAuth.setAppInfo(appId, appKey, (int) context.timeout, null);
         carrierAuth.getToken(new AuthCallback() {
             @Override
-            public void onAuthResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String exData, String resultTime, String desText, Bundle bundle) {
+            public void onAuthResult(String channel, String json, int code, String operator, int carrierCode, String message, String token, String phone, String requestId, Bundle extra) {
                 try {
                     // Here 2000 is the success code, and only then is content the token; any
                     // exception finishes the call with 2001.
                     context.removeMessage(2005);
-                    Logger.info("UICmAuthHelper", "cm getToken= channel:" + channel + ",what:" + resultCode + ",resultMsg:" + resultMsg);
+                    Logger.info("UICmAuthHelper", "cm getToken= channel:" + channel + ",what:" + code + ",resultMsg:" + message);
 
                     // A call that already finished, for example by timeout, ignores a late carrier
                     // answer.
                     if (context.isDone) {
-                        Logger.notice("UICmAuthHelper", "alreadyDone sendMsg，cm getToken= channel:" + channel + ",what:" + resultCode + ",resultMsg:" + resultMsg);
+                        Logger.notice("UICmAuthHelper", "alreadyDone sendMsg，cm getToken= channel:" + channel + ",what:" + code + ",resultMsg:" + message);
                     } else {
                         AuthResult authResult = new AuthResult("CM");
                         authResult.channel = channel;
                         context.report.channel = channel;
                         authResult.channel = channel;
-                        authResult.setTokenResult(result, exData, loginToken, resultMsg, desText, bundle != null ? bundle.getString("cm_authtype", "") : "");
-                        context.operator = loginToken;
-                        if (2000 == resultCode) {
+                        authResult.setTokenResult(carrierCode, token, operator, message, requestId, extra != null ? extra.getString("cm_authtype", "") : "");
+                        context.operator = operator;
+                        if (2000 == code) {
                             context.content = authResult.token;
                         }
-                        context.finish(resultCode);
+                        context.finish(code);
                     }
                 } catch (Throwable t) {
                     Logger.error("UICmAuthHelper", "cmcc getToken e:"+t);
@@ -362,20 +362,20 @@ public class CmAuthHelper extends BaseAuthHelper {
             channelConfig = config;
             preGetPhoneInfo(config, context, new AuthCallback() {
                 @Override
-                public void onAuthResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
+                public void onAuthResult(String channel, String json, int code, String operator, int carrierCode, String message, String token, String phone, String requestId, Bundle extra) {
                     try {
-                        Logger.info("UICmAuthHelper", "cm loginAuth preGetPhoneInfo=" + opToken);
+                        Logger.info("UICmAuthHelper", "cm loginAuth preGetPhoneInfo=" + json);
                         Logger.debug("UICmAuthHelper", "loginAuth appid: " + config.appId);
                         context.report.channel = channel;
                         AuthResult authResult = new AuthResult("CM");
                         authResult.channel = channel;
                         authResult.config = channelConfig;
-                        authResult.setPreLoginResult("CM", result, resultMsg, extra, resultTime, desText);
+                        authResult.setPreLoginResult("CM", carrierCode, message, token, phone, requestId);
 
                         // 7000 is the only success code for pre-fetch; every other code marks the
                         // channel failed before failover or the final finish is considered.
-                        if (7000 != resultCode) {
-                            if (6006 == resultCode) {
+                        if (7000 != code) {
+                            if (6006 == code) {
                                 handleAuthFailure();
                             }
                             context.settings.channelManager.markFailed(channel);
@@ -388,7 +388,7 @@ public class CmAuthHelper extends BaseAuthHelper {
                                 // a loop.
                                 if (nextConfig != null && !channel.equals(nextConfig.channel)) {
                                     if (context.isDone) {
-                                        Logger.notice("UICmAuthHelper", "alreadyDone sendMsg1，cu loginAuth preGetPhoneInfo=" + opToken);
+                                        Logger.notice("UICmAuthHelper", "alreadyDone sendMsg1，cu loginAuth preGetPhoneInfo=" + json);
                                         return;
                                     }
                                     context.report.results.add(authResult);
@@ -404,11 +404,11 @@ public class CmAuthHelper extends BaseAuthHelper {
                         }
                         context.removeMessage(2005);
                         if (context.isDone) {
-                            Logger.notice("UICmAuthHelper", "alreadyDone sendMsg，cm loginAuth preGetPhoneInfo=" + opToken);
+                            Logger.notice("UICmAuthHelper", "alreadyDone sendMsg，cm loginAuth preGetPhoneInfo=" + json);
                             return;
                         }
 
-                        if (7000 == resultCode) {
+                        if (7000 == code) {
                             // The successful pre-fetch result is cached under the app key, so the
                             // next loginAuth can take the cached branch and skip the network round
                             // trip.
@@ -431,7 +431,7 @@ public class CmAuthHelper extends BaseAuthHelper {
                             context.report.results.add(authResult);
                             // 7001 is reported to the caller as 6001; any other failure code
                             // passes through unchanged.
-                            context.finish(resultCode == 7001 ? 6001 : resultCode);
+                            context.finish(code == 7001 ? 6001 : code);
                         }
                     } catch (Throwable t) {
                         Logger.errorWithThrowable("UICmAuthHelper", "cmcc getAccesscode3 e: ", t);
@@ -465,36 +465,36 @@ public class CmAuthHelper extends BaseAuthHelper {
             auth.setAppInfo2(channelConfig.appId, channelConfig.appKey, (int)context.timeout, null);
             auth.login(new AuthCallback() {
                 @Override
-                public void onAuthResult(String channel, String opToken, int resultCode, String loginToken, int result, String resultMsg, String extra, String resultTime, String desText, Bundle bundle) {
+                public void onAuthResult(String channel, String json, int code, String operator, int carrierCode, String message, String token, String phone, String requestId, Bundle extra) {
                     try {
-                        Logger.info("UICmAuthHelper", "cm loginAuth channel=" + channel + ",resultMsg=" + resultMsg);
+                        Logger.info("UICmAuthHelper", "cm loginAuth channel=" + channel + ",resultMsg=" + message);
                         Logger.debug("UICmAuthHelper", "login appid: " + channelConfig.appId + "channel=" + channel);
                         timeoutHandler.removeMessages(2005);
 
                         if (context.isDone) {
-                            Logger.debug("UICmAuthHelper", "[loginAuth] is done. when got cm resp.  channel=" + channel + ",resultMsg=" + resultMsg);
+                            Logger.debug("UICmAuthHelper", "[loginAuth] is done. when got cm resp.  channel=" + channel + ",resultMsg=" + message);
                             return;
                         }
                         done = true;
                         AuthResult authResult = new AuthResult("CM");
                         authResult.channel = channel;
                         authResult.config = channelConfig;
-                        authResult.setLoginResult(result, extra, loginToken, resultMsg, bundle != null ? bundle.getString("cm_authtype", "") : "");
+                        authResult.setLoginResult(carrierCode, token, operator, message, extra != null ? extra.getString("cm_authtype", "") : "");
                         context.report.results.add(authResult);
                         context.report.channel = channel;
 
-                        if (6000 == resultCode) {
+                        if (6000 == code) {
                             context.content = authResult.token;
                             context.operator = authResult.operator;
                         } else {
                             context.operator = authResult.operator;
-                            if (6003 == resultCode) {
+                            if (6003 == code) {
                                 context.content = "UI 资源加载异常";
-                            } else if (result == 103902) {
+                            } else if (carrierCode == 103902) {
                                 handleAuthFailure();
                             }
                         }
-                        context.finish(resultCode);
+                        context.finish(code);
                         if (context.autoFinish) {
                             if (auth != null) {
                                 auth.dispatch(CarrierAuth.CMD_QUIT_AUTH, null);
