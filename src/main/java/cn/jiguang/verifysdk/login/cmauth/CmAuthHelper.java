@@ -259,7 +259,7 @@ public class CmAuthHelper extends BaseAuthHelper {
         // with 6001 and no page is shown.
         CarrierAuth auth = channelConfig != null ? carrierAuths.get(channelConfig.channel) : null;
         if (auth != null && channelConfig != null) {
-            auth.setAppInfo2(channelConfig.appId, channelConfig.appKey, (int)session.timeout, null);
+            auth.setLoginAppInfo(channelConfig.appId, channelConfig.appKey, (int)session.timeout, null);
             auth.login(cb);
         } else {
             Logger.error("UICmAuthHelper", "cmcc loginAuth no channel: " + (channelConfig != null ? channelConfig.channel : "CM"));
@@ -462,7 +462,7 @@ public class CmAuthHelper extends BaseAuthHelper {
         // An unsupported carrier starts nothing and finishes the call with 6001, as the timeout is
         // already removed.
         if (auth.isSupported()) {
-            auth.setAppInfo2(channelConfig.appId, channelConfig.appKey, (int)context.timeout, null);
+            auth.setLoginAppInfo(channelConfig.appId, channelConfig.appKey, (int)context.timeout, null);
             auth.login(new AuthCallback() {
                 @Override
                 public void onAuthResult(String channel, String json, int code, String operator, int carrierCode, String message, String token, String phone, String requestId, Bundle extra) {

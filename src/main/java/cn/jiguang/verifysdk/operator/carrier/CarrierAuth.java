@@ -43,7 +43,7 @@ public abstract class CarrierAuth {
             String appId, String appKey, int port,
             Bundle extra);
 
-    public abstract void setAppInfo2(
+    public abstract void setLoginAppInfo(
             String appId, String appKey, int port,
             Bundle extra);
 

@@ -113,7 +113,7 @@ public class CtAuthImpl extends CarrierAuth {
     }
 
     @Override
-    public void setAppInfo2(String appId, String appSecret, int loginType, Bundle loginParams) {
+    public void setLoginAppInfo(String appId, String appSecret, int loginType, Bundle loginParams) {
         this.loginAppId = appId;
         this.loginAppSecret = appSecret;
         this.loginType = loginType;

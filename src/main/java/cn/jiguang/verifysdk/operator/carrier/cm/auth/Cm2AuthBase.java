@@ -317,7 +317,7 @@ public abstract class Cm2AuthBase extends CarrierAuth {
     }
 
     @Override
-    public void setAppInfo2(String appId, String appKey, int port, Bundle extra) {
+    public void setLoginAppInfo(String appId, String appKey, int port, Bundle extra) {
         this.appId = appId;
         this.appKey = appKey;
     }

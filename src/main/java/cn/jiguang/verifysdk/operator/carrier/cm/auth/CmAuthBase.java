@@ -316,7 +316,7 @@ public abstract class CmAuthBase extends CarrierAuth {
     }
 
     @Override
-    public void setAppInfo2(String appId, String appKey, int port, Bundle extra) {
+    public void setLoginAppInfo(String appId, String appKey, int port, Bundle extra) {
         this.appId = appId;
         this.appKey = appKey;
     }

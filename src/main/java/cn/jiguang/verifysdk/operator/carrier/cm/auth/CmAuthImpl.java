@@ -124,7 +124,7 @@ public class CmAuthImpl extends CarrierAuth {
     }
 
     @Override
-    public void setAppInfo2(String appId, String appSecret, int loginType, Bundle loginParams) {
+    public void setLoginAppInfo(String appId, String appSecret, int loginType, Bundle loginParams) {
         // no need to save login param
     }
 

@@ -157,7 +157,7 @@ public class CarrierBackendsTest {
     public void ctPreLoginLoginAndToken() throws Exception {
         CarrierAuth ct = CtAuthImpl.getInstance(VerifyDevice.sdkContext());
         ct.setAppInfo("ct-app", "secret", 5000, null);
-        ct.setAppInfo2("ct-login", "secret", 5000, null);
+        ct.setLoginAppInfo("ct-login", "secret", 5000, null);
         ct.preGetPhoneInfo(cb);
         Object[] a = next();
         assertEquals(7001, a[1]);
