@@ -29,8 +29,8 @@ public final class VerifyDevice {
     public static Context sdkContext() {
         if (held == null) {
             held = RuntimeEnvironment.getApplication();
-            CmAuth.getInstance3(held);
-            Cm2Auth.getInstance2(held);
+            CmAuth.getInstance(held);
+            Cm2Auth.getInstance(held);
             CmAuthImpl.getInstance(held);
             CtAuthImpl.getInstance(held);
         }

@@ -42,7 +42,7 @@ public class VerifyExample {
         Context app = VerifyDevice.sdkContext();
         LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
 
-        Cm2Auth.getInstance2(app).preGetPhoneInfo((channel, json, code, operator, carrierCode, msg, token, phone, id, extra) ->
+        Cm2Auth.getInstance(app).preGetPhoneInfo((channel, json, code, operator, carrierCode, msg, token, phone, id, extra) ->
                 answers.add(channel + " code=" + code + " phone=" + phone));
         System.out.println("C1 CM2 preGetPhoneInfo -> " + VerifyDevice.next(answers));
 

@@ -40,7 +40,7 @@ public abstract class BaseAuthHelper {
 
     public void init(Context context) {
         appContext = context.getApplicationContext();
-        for (CarrierAuth auth : new CarrierAuth[]{CmAuth.getInstance3(appContext), Cm2Auth.getInstance2(appContext),
+        for (CarrierAuth auth : new CarrierAuth[]{CmAuth.getInstance(appContext), Cm2Auth.getInstance(appContext),
                 CmAuthImpl.getInstance(appContext), CtAuthImpl.getInstance(appContext)}) {
             if (auth != null) carrierAuths.put(auth.getTypeName(), auth);
         }

@@ -23,7 +23,7 @@ public class Cm2Auth extends Cm2AuthBase {
      * Installs this class as the factory before the singleton is built. The factory is consulted
      * only on the first successful getInstance, so a later call cannot swap the instance type.
      */
-    public static CarrierAuth getInstance2(Context context) {
+    public static CarrierAuth getInstance(Context context) {
         Cm2AuthBase.setFactory(new Cm2AuthBase.Cm2AuthFactory() {
             @Override
             public Cm2AuthBase create(Context context) {

@@ -27,7 +27,7 @@ public class CmAuth extends CmAuthBase {
      * Sets this class as the factory. It takes effect only if the singleton has not been built
      * yet.
      */
-    public static CarrierAuth getInstance3(Context context) {
+    public static CarrierAuth getInstance(Context context) {
         CmAuthBase.setFactory(new CmAuthBase.CmAuthFactory() {
             @Override
             public CmAuthBase create(Context context) {

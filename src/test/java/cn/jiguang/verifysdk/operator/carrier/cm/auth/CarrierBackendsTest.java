@@ -48,7 +48,7 @@ public class CarrierBackendsTest {
 
     @Test
     public void cmTokenAndPhoneInfo() throws Exception {
-        CarrierAuth cm = CmAuth.getInstance3(VerifyDevice.sdkContext());
+        CarrierAuth cm = CmAuth.getInstance(VerifyDevice.sdkContext());
         cm.getToken(cb);
         Object[] a = next();
         assertEquals(2000, a[1]);
@@ -56,7 +56,7 @@ public class CarrierBackendsTest {
         assertTrue(((String) a[5]).length() > 10);
         cm.preGetPhoneInfo(cb);
         assertEquals("139****5678", next()[6]);
-        Cm2Auth.getInstance2(VerifyDevice.sdkContext()).preGetPhoneInfo(cb);
+        Cm2Auth.getInstance(VerifyDevice.sdkContext()).preGetPhoneInfo(cb);
         a = next();
         assertEquals("CM2", a[0]);
         assertEquals(7000, a[1]);
@@ -65,7 +65,7 @@ public class CarrierBackendsTest {
 
     @Test
     public void tokenOperatorFromCarrierCode() throws Exception {
-        CarrierAuth cm = CmAuth.getInstance3(VerifyDevice.sdkContext());
+        CarrierAuth cm = CmAuth.getInstance(VerifyDevice.sdkContext());
         String[][] cases = {{"46003", "true", "CT", "105012"}, {"46001", "true", "CU", "105013"}, {"46000", "false", "", "200027"}};
         for (String[] c : cases) {
             VerifyDevice.set(c[0], Boolean.parseBoolean(c[1]));
@@ -79,7 +79,7 @@ public class CarrierBackendsTest {
 
     @Test
     public void loginAndPhoneInfoCodes() throws Exception {
-        CmAuth cm = (CmAuth) CmAuth.getInstance3(VerifyDevice.sdkContext());
+        CmAuth cm = (CmAuth) CmAuth.getInstance(VerifyDevice.sdkContext());
         String[] login = {"{resultCode:103000,token:t}", "{resultCode:103000}", "{resultCode:200020}", "{resultCode:200040}",
                 "{resultCode:103119}", "{resultCode:103902}", "{resultCode:102101}"};
         int[] codes = {6000, 6001, 6002, 6003, 2017, 6006, 6001};
