@@ -134,22 +134,22 @@ public class NetworkUtils {
      */
     public static String getAppSignMd5(Context context) {
         PackageInfo pInfo;
-        String sb = "";
+        String md5 = "";
         try {
-            pInfo = getPackageInfo2(context, context.getPackageName(), PackageManager.GET_SIGNATURES);
+            pInfo = getPackageInfo(context, context.getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signature is hashed. A null or empty signature array throws here, and
             // the method then returns "".
-            Signature x = pInfo.signatures[0];
+            Signature signature = pInfo.signatures[0];
             MessageDigest md;
             md = MessageDigest.getInstance("MD5");
-            byte[] digests = md.digest(x.toByteArray());
+            byte[] digests = md.digest(signature.toByteArray());
             // bytesToHex inserts ':' separators and uppercases the digits. Stripping the
             // separators and lowercasing gives 32 hex chars for the 16-byte MD5.
-            sb = bytesToHex(digests).replace(":", "").toLowerCase();
+            md5 = bytesToHex(digests).replace(":", "").toLowerCase();
         } catch (Throwable e) {
             Logger.warn("AndroidUtils", "get App Sign error :" + e);
         }
-        return sb;
+        return md5;
     }
 
     /**
@@ -157,7 +157,7 @@ public class NetworkUtils {
      * @param context 上下文
      * @return 网络类型。0：未知；2：2G；3：3G；4：4G；5：5G；
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         int networkClass = 0;
         //判断是否有权限READ_PHONE_STATE
         boolean isPhoneStatePermission = (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)?hasPermission(context,Manifest.permission.READ_PHONE_NUMBERS):hasPermission(context,Manifest.permission.READ_PHONE_STATE);
@@ -317,7 +317,7 @@ public class NetworkUtils {
      * @param flags
      * @return
      */
-    public static PackageInfo getPackageInfo2(Context context, String packageName, int flags) {
+    public static PackageInfo getPackageInfo(Context context, String packageName, int flags) {
         PackageInfo packageInfo = null;
         try {
             // Invalid arguments give null without a lookup.
@@ -673,8 +673,8 @@ public class NetworkUtils {
                     if(isDefaultDataPhoneid){
                         // This lookup has its own catch so that a failure still falls through to
                         // getDefaultDataPhoneId below.
-                        Method getDefaultDataPhoneId = mSubscriptionManager.getClass().getMethod("getDefaultDataSubscriptionInfo");
-                        SubscriptionInfo subscriptionInfo =  (SubscriptionInfo)getDefaultDataPhoneId.invoke(mSubscriptionManager);
+                        Method getDefaultDataSubscriptionInfo = mSubscriptionManager.getClass().getMethod("getDefaultDataSubscriptionInfo");
+                        SubscriptionInfo subscriptionInfo =  (SubscriptionInfo)getDefaultDataSubscriptionInfo.invoke(mSubscriptionManager);
                         defaultPhoneId = (subscriptionInfo != null) ?  subscriptionInfo.getSimSlotIndex() : defaultPhoneId;
                         Logger.debug("AndroidUtils", "getDefaultDataSubscriptionInfo 1  :" + defaultPhoneId);
                     }
@@ -710,7 +710,7 @@ public class NetworkUtils {
             // Both callbacks set both flags. onError does nothing.
             MobileNetworkUtils.requestMobileNetwork(context, null, new MobileNetCallback() {
                 @Override
-                public void onError(int i, String s, ConnectivityManager.NetworkCallback networkCallback) {
+                public void onError(int errorCode, String errorMessage, ConnectivityManager.NetworkCallback networkCallback) {
 
                 }
 
@@ -722,7 +722,7 @@ public class NetworkUtils {
                 }
 
                 @Override
-                public void onAvailable(Network network, String s, ConnectivityManager.NetworkCallback networkCallback) {
+                public void onAvailable(Network network, String url, ConnectivityManager.NetworkCallback networkCallback) {
                     Logger.debug("AndroidUtils", "--netWork listener-onAvailable");
                     networkChanged = true;
                     cacheInvalid = true;
@@ -910,13 +910,13 @@ public class NetworkUtils {
             if(Build.VERSION.SDK_INT >= 22){
                 SubscriptionManager mSubscriptionManager = SubscriptionManager.from(context.getApplicationContext());
 
-                Method getDefaultDataPhoneId = mSubscriptionManager.getClass().getMethod("getDefaultDataSubId");
+                Method getDefaultDataSubId = mSubscriptionManager.getClass().getMethod("getDefaultDataSubId");
 
                 // This call is made for logging even when its value is not used. The value only
                 // replaces reval when the first lookup gave -1.
-                Logger.verbose("AndroidUtils","subid = " + getDefaultDataPhoneId.invoke(mSubscriptionManager));
+                Logger.verbose("AndroidUtils","subid = " + getDefaultDataSubId.invoke(mSubscriptionManager));
                 if (reval == -1) {
-                    reval = (Integer) getDefaultDataPhoneId.invoke(mSubscriptionManager);
+                    reval = (Integer) getDefaultDataSubId.invoke(mSubscriptionManager);
                 }
 
             }
@@ -969,9 +969,9 @@ public class NetworkUtils {
             Integer defaultDataPhoneId = NetworkUtils.getDefaultDataPhoneId(context, false);
             if ((mTelephonyManager != null)  && (defaultDataPhoneId != -1)) {
                 Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
-                Method tempMethondPhone = clazz.getDeclaredMethod("getNetworkOperatorForPhone", int.class);
-                tempMethondPhone.setAccessible(true);
-                operator = (String) tempMethondPhone.invoke(mTelephonyManager,defaultDataPhoneId);
+                Method getNetworkOperatorForPhone = clazz.getDeclaredMethod("getNetworkOperatorForPhone", int.class);
+                getNetworkOperatorForPhone.setAccessible(true);
+                operator = (String) getNetworkOperatorForPhone.invoke(mTelephonyManager,defaultDataPhoneId);
                 Logger.verbose("AndroidUtils", "getNetworkOperatorForPhone :" + operator);
             }
         }catch (Throwable e2) {
@@ -1173,19 +1173,19 @@ public class NetworkUtils {
      * @return
      */
     private static int getNetworkTypeBySlot(Context context, int subID){
-        int networkName = -1;
+        int networkType = -1;
         // subID only decides whether the call is made. The type itself comes from the default
         // TelephonyManager.
         if (subID != -1) {
             try {
                 TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                networkName = mTelephonyManager.getNetworkType();
+                networkType = mTelephonyManager.getNetworkType();
             } catch (Throwable e) {
                 Logger.warn("AndroidUtils", "getNetOperatorReflex error:" + e);
             }
         }
 
-        return networkName;
+        return networkType;
     }
 
     /**

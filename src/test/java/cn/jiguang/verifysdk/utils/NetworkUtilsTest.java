@@ -64,7 +64,7 @@ public class NetworkUtilsTest {
         info.requestedPermissions = new String[]{Manifest.permission.ACCESS_NETWORK_STATE};
         info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        assertEquals(4, NetworkUtils.getNetworkType2(app));
+        assertEquals(4, NetworkUtils.getNetworkType(app));
     }
 
     @Test
