@@ -417,19 +417,19 @@ public class NetworkUtils {
     }
 
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void fixWebViewSecurity(WebView webview){
         try{
             int sdkInt = Build.VERSION.SDK_INT;
             // The named JavaScript interfaces are removed only from API 11, and mixed content is
             // blocked only from API 21.
-            if(sdkInt >= 11){
+            if(sdkInt >= Build.VERSION_CODES.HONEYCOMB){
                 webview.removeJavascriptInterface("searchBoxJavaBridge_");
                 webview.removeJavascriptInterface("accessibility");
                 webview.removeJavascriptInterface("accessibilityTraversal");
             }
 
-            if(sdkInt >= 21){
+            if(sdkInt >= Build.VERSION_CODES.LOLLIPOP){
                 WebSettings webSettings = webview.getSettings();
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
@@ -482,7 +482,7 @@ public class NetworkUtils {
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             settings.setDisplayZoomControls(false);
         }
 
@@ -853,7 +853,7 @@ public class NetworkUtils {
      * @param slotId
      * @return
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getSubId(Context context, int slotId){
 
         int reval = -1;
@@ -890,7 +890,7 @@ public class NetworkUtils {
      * @param context
      * @return
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static int getDefaultDataSubId(Context context) {
 
         int reval = -1;
@@ -907,7 +907,7 @@ public class NetworkUtils {
 
 
         try{
-            if(Build.VERSION.SDK_INT >= 22){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
                 SubscriptionManager mSubscriptionManager = SubscriptionManager.from(context.getApplicationContext());
 
                 Method getDefaultDataSubId = mSubscriptionManager.getClass().getMethod("getDefaultDataSubId");
@@ -1010,12 +1010,12 @@ public class NetworkUtils {
 
         try{
             TelephonyManager telephonyManager  = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) != 0) {
+            if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 return -1;
             }
             int type = telephonyManager.getNetworkType();
             Logger.debug("AndroidUtils", "get getNetworkType 1:" + type);
-            networkType = type == 0 && Build.VERSION.SDK_INT >= 24 ? telephonyManager.getDataNetworkType() : type;
+            networkType = type == TelephonyManager.NETWORK_TYPE_UNKNOWN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? telephonyManager.getDataNetworkType() : type;
             Logger.debug("AndroidUtils", "get getNetworkType 2:" + networkType);
         }catch(Throwable e){
             Logger.warn("AndroidUtils", "get getNetworkType error :" + e);
@@ -1117,10 +1117,10 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_LTE: // 13 LTE(4G)
             case TelephonyManager.NETWORK_TYPE_IWLAN: // 18 iWLAN
                 return 4;
-            // 19 and 20 are matched as literal values.
+            // 19 is matched as a literal value.
             case 19://LTE CA
                 return 4;
-            case 20://NR(5G)
+            case TelephonyManager.NETWORK_TYPE_NR://NR(5G)
                 return 5;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
             default:

@@ -208,23 +208,23 @@ public class AuthWebDialog extends Dialog {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             final WindowManager.LayoutParams attrs = getWindow().getAttributes();
             // Short-edges cutout mode exists only from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(attrs);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 //设置全屏
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
 
         } else {
 			// A status bar color of 0 leaves the system bars untouched; the status bar takes the
 			// clause color and the navigation bar takes getStatusBarColor.
-			if (Build.VERSION.SDK_INT >= 21 && config.getStatusBarColor() != 0) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && config.getStatusBarColor() != 0) {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);         //需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏颜色
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  //取消半透明状态栏
 				getWindow().setStatusBarColor(config.getClauseStatusColor());
