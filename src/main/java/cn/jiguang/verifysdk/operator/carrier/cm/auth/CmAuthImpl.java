@@ -110,10 +110,8 @@ public class CmAuthImpl extends CarrierAuth {
     public void getToken(final AuthCallback callback) {
         // 这里直接返回失败
         Logger.debug("CmJSAuthImpl", "getToken appId: cmjs");
-        int ec = -1;
-        String eMsg = "CMA disable";
         // This always fails with 2001 and never touches the network, whatever config was set.
-        callback.onAuthResult(operatorType, "", 2001, "", ec, eMsg, "", "", "", null);
+        callback.onAuthResult(operatorType, "", 2001, "", -1, "CMA disable", "", "", "", null);
     }
 
     @Override
@@ -143,8 +141,6 @@ public class CmAuthImpl extends CarrierAuth {
         preLoginResult = null;
 
         Logger.debug("CmJSAuthImpl", "login appId: " + appId);
-        String op = operatorType;
-        String tp = MOBILE_CODE;
         int code = 6000;
         String msg = "成功";
 
@@ -155,7 +151,7 @@ public class CmAuthImpl extends CarrierAuth {
             code = 6006;
             msg = "";
         }
-        callback.onAuthResult(op, "", code, tp, 0, msg, accessCode, "", "", null);
+        callback.onAuthResult(operatorType, "", code, MOBILE_CODE, 0, msg, accessCode, "", "", null);
     }
 
     @Override
