@@ -54,12 +54,12 @@ public class CtAuthImpl extends CarrierAuth {
                     try {
                         // If the carrier SDK classes are missing, this throws
                         // NoClassDefFoundError, and getInstance returns null.
-                        CtAuth ca = CtAuth.getInstance();
+                        CtAuth ctAuth = CtAuth.getInstance();
 
                         CtSdkManager sdkManager = CtSdkManager.getInstance();
                         CtAuthImpl auth = new CtAuthImpl();
                         auth.sdkManager = sdkManager;
-                        auth.ctAuth = ca;
+                        auth.ctAuth = ctAuth;
                         appContext = context.getApplicationContext();
                         instance = auth;
                     } catch (NoClassDefFoundError e) {
@@ -85,9 +85,7 @@ public class CtAuthImpl extends CarrierAuth {
             @Override
             public void onFail(int code, String msg) {
                 Logger.debug("Ct2AuthImpl", "onFail code:" + code + ",msg:" + msg);
-                int res = 2001;
-                String op = operatorType;
-                callback.onAuthResult(op, "", res, "", code, msg, "", "", "", null);
+                callback.onAuthResult(operatorType, "", 2001, "", code, msg, "", "", "", null);
             }
 
             @Override
@@ -126,8 +124,8 @@ public class CtAuthImpl extends CarrierAuth {
 
     @Override
     public void login(final AuthCallback callback) {
-        String at = accessCode;
-        String reAt = gwAuth;
+        String preLoginAccessCode = accessCode;
+        String preLoginGwAuth = gwAuth;
         // All pre-login state is cleared before checking, so each pre-login result can be used by
         // at most one login.
         accessCode = null;
@@ -135,23 +133,20 @@ public class CtAuthImpl extends CarrierAuth {
         carrierType = null;
 
         Logger.debug("Ct2AuthImpl", "login appId: " + loginAppId);
-        String op = operatorType;
-        String tp = TELECOM_CODE;
         int code = 6000;
-        String eMsg = "";
         Bundle extra = null;
 
         // Both values are required. With either missing, login reports 6006 and sends no extra
         // bundle, but still passes the raw access code.
-        if (TextUtils.isEmpty(at) || TextUtils.isEmpty(reAt)) {
+        if (TextUtils.isEmpty(preLoginAccessCode) || TextUtils.isEmpty(preLoginGwAuth)) {
             Logger.warn("Ct2AuthImpl", "ct login e . prelogin result invalid . ");
             code = 6006;
         } else {
             extra = new Bundle();
-            extra.putString("ct2_gwAuth", reAt);
+            extra.putString("ct2_gwAuth", preLoginGwAuth);
         }
 
-        callback.onAuthResult(op, "", code, tp, 0, eMsg, at, "", "", extra);
+        callback.onAuthResult(operatorType, "", code, TELECOM_CODE, 0, "", preLoginAccessCode, "", "", extra);
     }
 
     @Override
@@ -176,7 +171,7 @@ public class CtAuthImpl extends CarrierAuth {
         });
         // Three timeouts are passed in milliseconds: 10 s, 10 s and 20 s.
         CtSetting setting = new CtSetting(10000, 10000, 20000);
-        ResultListener l = new ResultListener() {
+        ResultListener listener = new ResultListener() {
             @Override
             public void onResult(String result) {
                 try {
@@ -217,7 +212,7 @@ public class CtAuthImpl extends CarrierAuth {
                 }
             }
         };
-        ctAuth.requestPreLogin(setting, l);
+        ctAuth.requestPreLogin(setting, listener);
     }
 
 }
