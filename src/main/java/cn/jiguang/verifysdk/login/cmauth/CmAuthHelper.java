@@ -270,79 +270,79 @@ public class CmAuthHelper extends BaseAuthHelper {
     }
 
     @Override
-    public void getToken(String appId, String appKey, final VerifyCall context) {
+    public void getToken(String appId, String appKey, final VerifyCall call) {
         TraceLog.record(4001, "getToken调用", "CM", "CM");
-        carrierAuth.setAppInfo(appId, appKey, (int) context.timeout, null);
+        carrierAuth.setAppInfo(appId, appKey, (int) call.timeout, null);
         carrierAuth.getToken(new AuthCallback() {
             @Override
             public void onAuthResult(String channel, String json, int code, String operator, int carrierCode, String message, String token, String phone, String requestId, Bundle extra) {
                 try {
                     // Here 2000 is the success code, and only then is content the token; any
                     // exception finishes the call with 2001.
-                    context.removeMessage(2005);
+                    call.removeMessage(2005);
                     Logger.info("UICmAuthHelper", "cm getToken= channel:" + channel + ",what:" + code + ",resultMsg:" + message);
 
                     // A call that already finished, for example by timeout, ignores a late carrier
                     // answer.
-                    if (context.isDone) {
+                    if (call.isDone) {
                         Logger.notice("UICmAuthHelper", "alreadyDone sendMsg，cm getToken= channel:" + channel + ",what:" + code + ",resultMsg:" + message);
                     } else {
                         AuthResult authResult = new AuthResult("CM");
                         authResult.channel = channel;
-                        context.report.channel = channel;
+                        call.report.channel = channel;
                         authResult.channel = channel;
                         authResult.setTokenResult(carrierCode, token, operator, message, requestId, extra != null ? extra.getString("cm_authtype", "") : "");
-                        context.operator = operator;
+                        call.operator = operator;
                         if (2000 == code) {
-                            context.content = authResult.token;
+                            call.content = authResult.token;
                         }
-                        context.finish(code);
+                        call.finish(code);
                     }
                 } catch (Throwable t) {
                     Logger.error("UICmAuthHelper", "cmcc getToken e:"+t);
-                    context.finish(2001);
+                    call.finish(2001);
                 }
             }
         });
     }
 
     @Override
-    public void loginAuth(final String appId, String appKey, final VerifyCall context) {
+    public void loginAuth(final String appId, String appKey, final VerifyCall call) {
         Logger.debug("UICmAuthHelper", "start cm loginAuth");
         done = false;
-        session = context;
+        session = call;
 
         final String configKey = CacheKeyUtil.getKey(appContext);
         AuthResult authResult = preLoginCache.get(configKey);
         /* 读取上一次预取号的结果缓存 */
         if (authResult != null && preLoginCache.isValid(authResult)) {
             //预取号成功，后续判断是否使用缓存
-            context.removeMessage(2005);
+            call.removeMessage(2005);
             // If the call already timed out while the cache was read, the cache is dropped and the
             // call finishes with the timeout code 2005.
-            if (context.isDone) {
+            if (call.isDone) {
                 preLoginCache.clear();
-                context.finish(2005);
+                call.finish(2005);
                 return;
             }
             // A cached result without an app id cannot start a login, so the cache is cleared and
             // the call finishes with 2021.
             if (authResult.config == null || TextUtils.isEmpty(authResult.config.appId)) {
                 preLoginCache.clear();
-                context.finish(2021);
+                call.finish(2021);
                 return;
             }
             TraceLog.note(3002, "预取号使用的是缓存", "CM", authResult.config.channel);
             channelConfig = authResult.config;
-            context.appId = channelConfig.appId;
-            context.mobile = authResult.mobile;
-            context.report.channel = channelConfig.channel;
+            call.appId = channelConfig.appId;
+            call.mobile = authResult.mobile;
+            call.report.channel = channelConfig.channel;
 
             // Two channel codes use the carrier's own authorization page; every other channel uses
             // the shared CtLoginActivity page.
             if (CarrierAuth.MOBILE_CODE_2.equals(channelConfig.channel) || CarrierAuth.MOBILE_CODE_3.equals(channelConfig.channel)) {
                 /* 走运营商sdk内置的授权页面 */
-                startCmLoginAuth(context);
+                startCmLoginAuth(call);
             } else {
                 /* 统一采用统一的登录页面 */
                 startLoginActivity(channelConfig.appId, channelConfig.appKey, authResult);
@@ -350,23 +350,23 @@ public class CmAuthHelper extends BaseAuthHelper {
         } else {
             // With no cache, a channel is selected from the manager; without a usable app id the
             // call records error 2006 and finishes with 2017.
-            final ChannelConfig config = context.settings.channelManager.select(null, true);
+            final ChannelConfig config = call.settings.channelManager.select(null, true);
             if (config == null || TextUtils.isEmpty(config.appId)) {
                 authResult = new AuthResult("CM");
                 authResult.code = 2006;
                 authResult.message = "fetch config failed";
-                context.report.results.add(authResult);
-                context.finish(2017);
+                call.report.results.add(authResult);
+                call.finish(2017);
                 return;
             }
             channelConfig = config;
-            preGetPhoneInfo(config, context, new AuthCallback() {
+            preGetPhoneInfo(config, call, new AuthCallback() {
                 @Override
                 public void onAuthResult(String channel, String json, int code, String operator, int carrierCode, String message, String token, String phone, String requestId, Bundle extra) {
                     try {
                         Logger.info("UICmAuthHelper", "cm loginAuth preGetPhoneInfo=" + json);
                         Logger.debug("UICmAuthHelper", "loginAuth appid: " + config.appId);
-                        context.report.channel = channel;
+                        call.report.channel = channel;
                         AuthResult authResult = new AuthResult("CM");
                         authResult.channel = channel;
                         authResult.config = channelConfig;
@@ -378,8 +378,8 @@ public class CmAuthHelper extends BaseAuthHelper {
                             if (6006 == code) {
                                 handleAuthFailure();
                             }
-                            context.settings.channelManager.markFailed(channel);
-                            ChannelConfigManager manager = context.settings.channelManager;
+                            call.settings.channelManager.markFailed(channel);
+                            ChannelConfigManager manager = call.settings.channelManager;
                             /* 如果failover开关打开, 则尝试下一个通道 */
                             if (1 == manager.failoverMode) {
                                 ChannelConfig nextConfig = manager.select(null, false);
@@ -387,23 +387,23 @@ public class CmAuthHelper extends BaseAuthHelper {
                                 // channel that just failed, which prevents retrying one channel in
                                 // a loop.
                                 if (nextConfig != null && !channel.equals(nextConfig.channel)) {
-                                    if (context.isDone) {
+                                    if (call.isDone) {
                                         Logger.notice("UICmAuthHelper", "alreadyDone sendMsg1，cu loginAuth preGetPhoneInfo=" + json);
                                         return;
                                     }
-                                    context.report.results.add(authResult);
+                                    call.report.results.add(authResult);
                                     channelConfig = nextConfig;
                                     // On a failed pre-fetch with failover on, the same callback is
                                     // reused for the next channel, so this method can run once per
                                     // channel; only the last attempt reaches the finish below,
                                     // while earlier failures are only appended to the report.
-                                    preGetPhoneInfo(nextConfig, context, this);
+                                    preGetPhoneInfo(nextConfig, call, this);
                                     return;
                                 }
                             }
                         }
-                        context.removeMessage(2005);
-                        if (context.isDone) {
+                        call.removeMessage(2005);
+                        if (call.isDone) {
                             Logger.notice("UICmAuthHelper", "alreadyDone sendMsg，cm loginAuth preGetPhoneInfo=" + json);
                             return;
                         }
@@ -416,53 +416,53 @@ public class CmAuthHelper extends BaseAuthHelper {
 
                             /* 预取号成功 */
                             cachedToken = authResult.token;
-                            context.operator = "CM";
-                            context.appId = channelConfig.appId;
-                            context.mobile = authResult.mobile;
-                            context.report.channel = channelConfig.channel;
+                            call.operator = "CM";
+                            call.appId = channelConfig.appId;
+                            call.mobile = authResult.mobile;
+                            call.report.channel = channelConfig.channel;
 
                             if (CarrierAuth.MOBILE_CODE_2.equals(channelConfig.channel) || CarrierAuth.MOBILE_CODE_3.equals(channelConfig.channel)) {
-                                startCmLoginAuth(context);
+                                startCmLoginAuth(call);
                             } else {
                                 startLoginActivity(channelConfig.appId, channelConfig.appKey, authResult);
                             }
                         } else {
-                            context.content = authResult.message;
-                            context.report.results.add(authResult);
+                            call.content = authResult.message;
+                            call.report.results.add(authResult);
                             // 7001 is reported to the caller as 6001; any other failure code
                             // passes through unchanged.
-                            context.finish(code == 7001 ? 6001 : code);
+                            call.finish(code == 7001 ? 6001 : code);
                         }
                     } catch (Throwable t) {
                         Logger.errorWithThrowable("UICmAuthHelper", "cmcc getAccesscode3 e: ", t);
-                        context.finish(6001);
+                        call.finish(6001);
                     }
                 }
             });
         }
     }
 
-    private void startCmLoginAuth(final VerifyCall context) {
+    private void startCmLoginAuth(final VerifyCall call) {
         Message m = new Message();
         // The device availability check runs first; any nonzero result finishes the call with that
         // code, and the check's message code is kept on the call.
         int verifyResult = VerifyManager.getInstance().checkAvailable(appContext, false, m, false);
-        context.checkWhat = m.what;
+        call.checkWhat = m.what;
         if (verifyResult != 0) {
-            context.finish(verifyResult);
+            call.finish(verifyResult);
             return;
         }
 
         // Results gathered during pre-fetch are dropped here, so the report keeps only the login
         // result.
-        context.report.results.clear();
-        context.removeMessage(2005);
+        call.report.results.clear();
+        call.removeMessage(2005);
 
         final CarrierAuth auth = carrierAuths.get(channelConfig.channel);
         // An unsupported carrier starts nothing and finishes the call with 6001, as the timeout is
         // already removed.
         if (auth.isSupported()) {
-            auth.setLoginAppInfo(channelConfig.appId, channelConfig.appKey, (int)context.timeout, null);
+            auth.setLoginAppInfo(channelConfig.appId, channelConfig.appKey, (int)call.timeout, null);
             auth.login(new AuthCallback() {
                 @Override
                 public void onAuthResult(String channel, String json, int code, String operator, int carrierCode, String message, String token, String phone, String requestId, Bundle extra) {
@@ -471,7 +471,7 @@ public class CmAuthHelper extends BaseAuthHelper {
                         Logger.debug("UICmAuthHelper", "login appid: " + channelConfig.appId + "channel=" + channel);
                         timeoutHandler.removeMessages(2005);
 
-                        if (context.isDone) {
+                        if (call.isDone) {
                             Logger.debug("UICmAuthHelper", "[loginAuth] is done. when got cm resp.  channel=" + channel + ",resultMsg=" + message);
                             return;
                         }
@@ -480,22 +480,22 @@ public class CmAuthHelper extends BaseAuthHelper {
                         authResult.channel = channel;
                         authResult.config = channelConfig;
                         authResult.setLoginResult(carrierCode, token, operator, message, extra != null ? extra.getString("cm_authtype", "") : "");
-                        context.report.results.add(authResult);
-                        context.report.channel = channel;
+                        call.report.results.add(authResult);
+                        call.report.channel = channel;
 
                         if (6000 == code) {
-                            context.content = authResult.token;
-                            context.operator = authResult.operator;
+                            call.content = authResult.token;
+                            call.operator = authResult.operator;
                         } else {
-                            context.operator = authResult.operator;
+                            call.operator = authResult.operator;
                             if (6003 == code) {
-                                context.content = "UI 资源加载异常";
+                                call.content = "UI 资源加载异常";
                             } else if (carrierCode == 103902) {
                                 handleAuthFailure();
                             }
                         }
-                        context.finish(code);
-                        if (context.autoFinish) {
+                        call.finish(code);
+                        if (call.autoFinish) {
                             if (auth != null) {
                                 auth.dispatch(CarrierAuth.CMD_QUIT_AUTH, null);
                             }
@@ -506,12 +506,12 @@ public class CmAuthHelper extends BaseAuthHelper {
                         LoginPageManager.reset();
                     } catch (Throwable t) {
                         Logger.error("UICmAuthHelper", "cmcc loginAuth e:" + t);
-                        context.finish(6001);
+                        call.finish(6001);
                     }
                 }
             });
         } else {
-            context.finish(6001);
+            call.finish(6001);
         }
     }
 
