@@ -56,11 +56,11 @@ public class Cm2Auth extends Cm2AuthBase {
         // authTypeCode is a static field, so it is set again here before the login is reported.
         authTypeCode = MOBILE_CODE_3;
         Logger.error("Cm2AuthImpl", "login appId: " + appId);
-        GenAuthnHelper instance = getAuthnHelper(appContext);
+        GenAuthnHelper helper = getAuthnHelper(appContext);
         // Applies a theme built with all defaults before every login, replacing any theme set
         // earlier on the shared helper.
         GenAuthThemeConfig authThemeConfig = new GenAuthThemeConfig.Builder().build();
-        instance.setAuthThemeConfig(authThemeConfig);
+        helper.setAuthThemeConfig(authThemeConfig);
         super.login(callback);
     }
 

@@ -55,9 +55,9 @@ public class CmAuth extends CmAuthBase {
     public void login(final AuthCallback callback) {
         // Applies an all-default theme to the shared helper before delegating the login.
         Logger.error("CmAuthImpl", "login appId: " + appId);
-        GenAuthnHelper instance = getAuthnHelper(appContext);
+        GenAuthnHelper helper = getAuthnHelper(appContext);
         GenAuthThemeConfig authThemeConfig = new GenAuthThemeConfig.Builder().build();
-        instance.setAuthThemeConfig(authThemeConfig);
+        helper.setAuthThemeConfig(authThemeConfig);
         super.login(callback);
     }
 
