@@ -41,7 +41,7 @@ public class WebViewJsBridge {
     /**
      * 添加js桥接
      */
-    public void addJavascriptInterface(View webView, Object o, String s) {
+    public void addJavascriptInterface(View webView, Object jsInterface, String name) {
         // The state is set before the reflective call, so it reads as added even when the call
         // fails.
         bridgeState = STATE_ADDED;
@@ -52,7 +52,7 @@ public class WebViewJsBridge {
             Method method = webView.getClass().getMethod("addJavascriptInterface",
                     Object.class, String.class);
             method.setAccessible(true);
-            method.invoke(webView, o, s);
+            method.invoke(webView, jsInterface, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,14 +61,14 @@ public class WebViewJsBridge {
     /**
      * 移除js桥接
      */
-    public void removeJavascriptInterface(View webView, String s) {
+    public void removeJavascriptInterface(View webView, String name) {
         // The state flips to removed even if the reflective call fails, which makes
         // evaluateJavascript throw from then on.
         bridgeState = STATE_REMOVED;
         try {
             Method method = webView.getClass().getMethod("removeJavascriptInterface", String.class);
             method.setAccessible(true);
-            method.invoke(webView, s);
+            method.invoke(webView, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class WebViewJsBridge {
     /**
      * 调用js方法
      */
-    public void evaluateJavascript(View webView, String s, ValueCallback<String> valueCallback) throws Exception {
+    public void evaluateJavascript(View webView, String script, ValueCallback<String> valueCallback) throws Exception {
         // After a remove, every later evaluation throws until addJavascriptInterface is called
         // again on this shared instance.
         if (bridgeState == STATE_REMOVED) {
@@ -95,7 +95,7 @@ public class WebViewJsBridge {
         }
         Method method = aClass.getMethod("evaluateJavascript",String.class, valueCallbackClass);
         method.setAccessible(true);
-        method.invoke(webView, s, valueCallback);
+        method.invoke(webView, script, valueCallback);
 
     }
 }
