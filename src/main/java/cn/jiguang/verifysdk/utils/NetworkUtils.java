@@ -328,9 +328,9 @@ public class NetworkUtils {
             // From JCore version 332 onward the lookup goes only through event 99. A
             // non-PackageInfo result gives null, with no direct PackageManager call.
             if(JConstants.SDK_VERSION_INT >= 332){ // JCoreSdk 如果提供了该事件
-                Object obj =  JCoreManager.onEvent(context, SdkType.JVERIFICATION.name(), 99, null,null, packageName, Integer.valueOf(flags));
-               if (obj instanceof PackageInfo) {
-                   packageInfo = (PackageInfo) obj;
+                Object eventResult =  JCoreManager.onEvent(context, SdkType.JVERIFICATION.name(), 99, null,null, packageName, Integer.valueOf(flags));
+               if (eventResult instanceof PackageInfo) {
+                   packageInfo = (PackageInfo) eventResult;
                }
             }else {
                 packageInfo = context.getPackageManager().getPackageInfo(packageName, flags);
@@ -739,9 +739,9 @@ public class NetworkUtils {
      * @return 查询结果，无结果时为空串
      */
     public static String getJCoreEventValue(Context context) {
-        Object obj = JCoreManager.onEvent(context, null, 7, null, null);
+        Object eventResult = JCoreManager.onEvent(context, null, 7, null, null);
         // Anything other than a String result gives "".
-        return obj instanceof String ? (String) obj : "";
+        return eventResult instanceof String ? (String) eventResult : "";
     }
 
     /**

@@ -176,13 +176,13 @@ public class CtAuthImpl extends CarrierAuth {
             public void onResult(String result) {
                 try {
                     Logger.debug("Ct2AuthImpl", "onResult:" + result);
-                    JSONObject obj = new JSONObject(result);
-                    int requestCode = obj.optInt("result");
-                    String requestMessage = obj.optString("msg");
+                    JSONObject answer = new JSONObject(result);
+                    int requestCode = answer.optInt("result");
+                    String requestMessage = answer.optString("msg");
                     String accessCode = null;
                     String telecomPhone = null;
                     String oprType = null;
-                    JSONObject data = obj.optJSONObject("data");
+                    JSONObject data = answer.optJSONObject("data");
                     if (data != null) {
                         // The stored values are overwritten even on a failed result, and optString
                         // turns absent fields into "", which login treats as invalid.

@@ -27,10 +27,10 @@ public class CtSdkManager {
     public void requestToken(final TokenListener listener) {
         CtAuth.getInstance().requestPreLogin(new CtSetting(10000, 10000, 20000), result -> {
             try {
-                JSONObject obj = new JSONObject(result);
-                JSONObject data = obj.optJSONObject("data");
-                listener.onToken(obj.optInt("result", -1), data == null ? "" : data.optString("accessCode"),
-                        obj.optString("msg"), data == null ? "" : data.optString("operatorType"));
+                JSONObject answer = new JSONObject(result);
+                JSONObject data = answer.optJSONObject("data");
+                listener.onToken(answer.optInt("result", -1), data == null ? "" : data.optString("accessCode"),
+                        answer.optString("msg"), data == null ? "" : data.optString("operatorType"));
             } catch (Throwable e) {
                 listener.onFail(-1, String.valueOf(e.getMessage()));
             }
