@@ -93,34 +93,34 @@ public class CacheStore {
         return new SdkConfig.ConfigBuilder().build();
     }
 
-    public void putInt(String key, int tag) {
+    public void putInt(String key, int value) {
         if (key != null) {
-            map.put(key, tag);
+            map.put(key, value);
         }
     }
 
-    public void putBoolean(String key, boolean tag) {
+    public void putBoolean(String key, boolean value) {
         if (key != null) {
-            map.put(key, tag);
+            map.put(key, value);
         }
     }
 
-    public void putLong(String key, long tag) {
+    public void putLong(String key, long value) {
         if (key != null) {
-            map.put(key, tag);
+            map.put(key, value);
         }
     }
 
-    public void putBytes(String key, byte[] tag) {
-        // ConcurrentHashMap rejects null values, so null tags are dropped instead of throwing.
-        if (key != null && tag != null) {
-            map.put(key, tag);
+    public void putBytes(String key, byte[] value) {
+        // ConcurrentHashMap rejects null values, so null values are dropped instead of throwing.
+        if (key != null && value != null) {
+            map.put(key, value);
         }
     }
 
-    public void putString(String key, String tag) {
-        if (key != null && tag != null) {
-            map.put(key, tag);
+    public void putString(String key, String value) {
+        if (key != null && value != null) {
+            map.put(key, value);
         }
     }
 }
