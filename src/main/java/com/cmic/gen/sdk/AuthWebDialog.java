@@ -52,9 +52,9 @@ public class AuthWebDialog extends Dialog {
 			//用 LinearLayout 封装起来
 			container = new LinearLayout(getContext());
 			container.setOrientation(LinearLayout.VERTICAL);
-			ViewGroup.LayoutParams lpPrepareCard = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			container.setLayoutParams(lpPrepareCard);
+			container.setLayoutParams(containerParams);
 
 			GenAuthThemeConfig config = GenAuthnHelper.getInstance(getContext()).getAuthThemeConfig();
 
@@ -79,12 +79,12 @@ public class AuthWebDialog extends Dialog {
 				String clauseLayoutReturnID = config.getClauseLayoutReturnID();
 
 				View clause = getLayoutInflater().inflate(clauseLayoutResID, container, false);
-				ViewGroup bg = LayoutBuilder.buildTitleBar(getContext(), clause, 1118481, ResUtil
+				ViewGroup titleBar = LayoutBuilder.buildTitleBar(getContext(), clause, 1118481, ResUtil
                         .getId(getContext(), clauseLayoutReturnID), webViewTitle, null);
 				// The back listener is attached only when a return id is configured and found in
 				// the inflated layout.
 				if(!TextUtils.isEmpty(clauseLayoutReturnID)) {
-					View backBtn = bg.findViewById(ResUtil.getId(getContext(), clauseLayoutReturnID));
+					View backBtn = titleBar.findViewById(ResUtil.getId(getContext(), clauseLayoutReturnID));
 					if(backBtn != null) {
 						backBtn.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -98,7 +98,7 @@ public class AuthWebDialog extends Dialog {
 					}
 				}
 
-				container.addView(bg);
+				container.addView(titleBar);
 
 			} else {
 				//web页标题
