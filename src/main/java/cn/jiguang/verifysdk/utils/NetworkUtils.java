@@ -134,22 +134,22 @@ public class NetworkUtils {
      */
     public static String getAppSignMd5(Context context) {
         PackageInfo pInfo;
-        String sb = "";
+        String md5 = "";
         try {
-            pInfo = getPackageInfo2(context, context.getPackageName(), PackageManager.GET_SIGNATURES);
+            pInfo = getPackageInfo(context, context.getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signature is hashed. A null or empty signature array throws here, and
             // the method then returns "".
-            Signature x = pInfo.signatures[0];
+            Signature signature = pInfo.signatures[0];
             MessageDigest md;
             md = MessageDigest.getInstance("MD5");
-            byte[] digests = md.digest(x.toByteArray());
+            byte[] digests = md.digest(signature.toByteArray());
             // bytesToHex inserts ':' separators and uppercases the digits. Stripping the
             // separators and lowercasing gives 32 hex chars for the 16-byte MD5.
-            sb = bytesToHex(digests).replace(":", "").toLowerCase();
+            md5 = bytesToHex(digests).replace(":", "").toLowerCase();
         } catch (Throwable e) {
             Logger.warn("AndroidUtils", "get App Sign error :" + e);
         }
-        return sb;
+        return md5;
     }
 
     /**
@@ -157,7 +157,7 @@ public class NetworkUtils {
      * @param context 上下文
      * @return 网络类型。0：未知；2：2G；3：3G；4：4G；5：5G；
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         int networkClass = 0;
         //判断是否有权限READ_PHONE_STATE
         boolean isPhoneStatePermission = (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)?hasPermission(context,Manifest.permission.READ_PHONE_NUMBERS):hasPermission(context,Manifest.permission.READ_PHONE_STATE);
@@ -317,7 +317,7 @@ public class NetworkUtils {
      * @param flags
      * @return
      */
-    public static PackageInfo getPackageInfo2(Context context, String packageName, int flags) {
+    public static PackageInfo getPackageInfo(Context context, String packageName, int flags) {
         PackageInfo packageInfo = null;
         try {
             // Invalid arguments give null without a lookup.
@@ -328,9 +328,9 @@ public class NetworkUtils {
             // From JCore version 332 onward the lookup goes only through event 99. A
             // non-PackageInfo result gives null, with no direct PackageManager call.
             if(JConstants.SDK_VERSION_INT >= 332){ // JCoreSdk 如果提供了该事件
-                Object obj =  JCoreManager.onEvent(context, SdkType.JVERIFICATION.name(), 99, null,null, packageName, Integer.valueOf(flags));
-               if (obj instanceof PackageInfo) {
-                   packageInfo = (PackageInfo) obj;
+                Object eventResult =  JCoreManager.onEvent(context, SdkType.JVERIFICATION.name(), 99, null,null, packageName, Integer.valueOf(flags));
+               if (eventResult instanceof PackageInfo) {
+                   packageInfo = (PackageInfo) eventResult;
                }
             }else {
                 packageInfo = context.getPackageManager().getPackageInfo(packageName, flags);
@@ -417,19 +417,19 @@ public class NetworkUtils {
     }
 
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void fixWebViewSecurity(WebView webview){
         try{
             int sdkInt = Build.VERSION.SDK_INT;
             // The named JavaScript interfaces are removed only from API 11, and mixed content is
             // blocked only from API 21.
-            if(sdkInt >= 11){
+            if(sdkInt >= Build.VERSION_CODES.HONEYCOMB){
                 webview.removeJavascriptInterface("searchBoxJavaBridge_");
                 webview.removeJavascriptInterface("accessibility");
                 webview.removeJavascriptInterface("accessibilityTraversal");
             }
 
-            if(sdkInt >= 21){
+            if(sdkInt >= Build.VERSION_CODES.LOLLIPOP){
                 WebSettings webSettings = webview.getSettings();
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
@@ -482,7 +482,7 @@ public class NetworkUtils {
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             settings.setDisplayZoomControls(false);
         }
 
@@ -673,8 +673,8 @@ public class NetworkUtils {
                     if(isDefaultDataPhoneid){
                         // This lookup has its own catch so that a failure still falls through to
                         // getDefaultDataPhoneId below.
-                        Method getDefaultDataPhoneId = mSubscriptionManager.getClass().getMethod("getDefaultDataSubscriptionInfo");
-                        SubscriptionInfo subscriptionInfo =  (SubscriptionInfo)getDefaultDataPhoneId.invoke(mSubscriptionManager);
+                        Method getDefaultDataSubscriptionInfo = mSubscriptionManager.getClass().getMethod("getDefaultDataSubscriptionInfo");
+                        SubscriptionInfo subscriptionInfo =  (SubscriptionInfo)getDefaultDataSubscriptionInfo.invoke(mSubscriptionManager);
                         defaultPhoneId = (subscriptionInfo != null) ?  subscriptionInfo.getSimSlotIndex() : defaultPhoneId;
                         Logger.debug("AndroidUtils", "getDefaultDataSubscriptionInfo 1  :" + defaultPhoneId);
                     }
@@ -710,7 +710,7 @@ public class NetworkUtils {
             // Both callbacks set both flags. onError does nothing.
             MobileNetworkUtils.requestMobileNetwork(context, null, new MobileNetCallback() {
                 @Override
-                public void onError(int i, String s, ConnectivityManager.NetworkCallback networkCallback) {
+                public void onError(int errorCode, String errorMessage, ConnectivityManager.NetworkCallback networkCallback) {
 
                 }
 
@@ -722,7 +722,7 @@ public class NetworkUtils {
                 }
 
                 @Override
-                public void onAvailable(Network network, String s, ConnectivityManager.NetworkCallback networkCallback) {
+                public void onAvailable(Network network, String url, ConnectivityManager.NetworkCallback networkCallback) {
                     Logger.debug("AndroidUtils", "--netWork listener-onAvailable");
                     networkChanged = true;
                     cacheInvalid = true;
@@ -739,9 +739,9 @@ public class NetworkUtils {
      * @return 查询结果，无结果时为空串
      */
     public static String getJCoreEventValue(Context context) {
-        Object obj = JCoreManager.onEvent(context, null, 7, null, null);
+        Object eventResult = JCoreManager.onEvent(context, null, 7, null, null);
         // Anything other than a String result gives "".
-        return obj instanceof String ? (String) obj : "";
+        return eventResult instanceof String ? (String) eventResult : "";
     }
 
     /**
@@ -853,7 +853,7 @@ public class NetworkUtils {
      * @param slotId
      * @return
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getSubId(Context context, int slotId){
 
         int reval = -1;
@@ -890,7 +890,7 @@ public class NetworkUtils {
      * @param context
      * @return
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static int getDefaultDataSubId(Context context) {
 
         int reval = -1;
@@ -907,16 +907,16 @@ public class NetworkUtils {
 
 
         try{
-            if(Build.VERSION.SDK_INT >= 22){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
                 SubscriptionManager mSubscriptionManager = SubscriptionManager.from(context.getApplicationContext());
 
-                Method getDefaultDataPhoneId = mSubscriptionManager.getClass().getMethod("getDefaultDataSubId");
+                Method getDefaultDataSubId = mSubscriptionManager.getClass().getMethod("getDefaultDataSubId");
 
                 // This call is made for logging even when its value is not used. The value only
                 // replaces reval when the first lookup gave -1.
-                Logger.verbose("AndroidUtils","subid = " + getDefaultDataPhoneId.invoke(mSubscriptionManager));
+                Logger.verbose("AndroidUtils","subid = " + getDefaultDataSubId.invoke(mSubscriptionManager));
                 if (reval == -1) {
-                    reval = (Integer) getDefaultDataPhoneId.invoke(mSubscriptionManager);
+                    reval = (Integer) getDefaultDataSubId.invoke(mSubscriptionManager);
                 }
 
             }
@@ -969,9 +969,9 @@ public class NetworkUtils {
             Integer defaultDataPhoneId = NetworkUtils.getDefaultDataPhoneId(context, false);
             if ((mTelephonyManager != null)  && (defaultDataPhoneId != -1)) {
                 Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
-                Method tempMethondPhone = clazz.getDeclaredMethod("getNetworkOperatorForPhone", int.class);
-                tempMethondPhone.setAccessible(true);
-                operator = (String) tempMethondPhone.invoke(mTelephonyManager,defaultDataPhoneId);
+                Method getNetworkOperatorForPhone = clazz.getDeclaredMethod("getNetworkOperatorForPhone", int.class);
+                getNetworkOperatorForPhone.setAccessible(true);
+                operator = (String) getNetworkOperatorForPhone.invoke(mTelephonyManager,defaultDataPhoneId);
                 Logger.verbose("AndroidUtils", "getNetworkOperatorForPhone :" + operator);
             }
         }catch (Throwable e2) {
@@ -1010,12 +1010,12 @@ public class NetworkUtils {
 
         try{
             TelephonyManager telephonyManager  = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) != 0) {
+            if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 return -1;
             }
             int type = telephonyManager.getNetworkType();
             Logger.debug("AndroidUtils", "get getNetworkType 1:" + type);
-            networkType = type == 0 && Build.VERSION.SDK_INT >= 24 ? telephonyManager.getDataNetworkType() : type;
+            networkType = type == TelephonyManager.NETWORK_TYPE_UNKNOWN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? telephonyManager.getDataNetworkType() : type;
             Logger.debug("AndroidUtils", "get getNetworkType 2:" + networkType);
         }catch(Throwable e){
             Logger.warn("AndroidUtils", "get getNetworkType error :" + e);
@@ -1117,10 +1117,10 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_LTE: // 13 LTE(4G)
             case TelephonyManager.NETWORK_TYPE_IWLAN: // 18 iWLAN
                 return 4;
-            // 19 and 20 are matched as literal values.
+            // 19 is matched as a literal value.
             case 19://LTE CA
                 return 4;
-            case 20://NR(5G)
+            case TelephonyManager.NETWORK_TYPE_NR://NR(5G)
                 return 5;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
             default:
@@ -1173,19 +1173,19 @@ public class NetworkUtils {
      * @return
      */
     private static int getNetworkTypeBySlot(Context context, int subID){
-        int networkName = -1;
+        int networkType = -1;
         // subID only decides whether the call is made. The type itself comes from the default
         // TelephonyManager.
         if (subID != -1) {
             try {
                 TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                networkName = mTelephonyManager.getNetworkType();
+                networkType = mTelephonyManager.getNetworkType();
             } catch (Throwable e) {
                 Logger.warn("AndroidUtils", "getNetOperatorReflex error:" + e);
             }
         }
 
-        return networkName;
+        return networkType;
     }
 
     /**
